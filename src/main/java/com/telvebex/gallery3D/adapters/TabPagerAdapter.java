@@ -1,0 +1,46 @@
+package com.telvebex.gallery3D.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.k;
+import android.support.v4.app.n;
+
+import com.telvebex.gallery3D.video.AlbumFragment;
+import com.telvebex.gallery3D.video.PhotoGridFragment;
+import com.telvebex.gallery3D.video.VideoListFragment;
+
+/**
+ * Pager adapter with a fixed tab order: photos, albums, videos. The tab count comes from the
+ * caller, so it must not exceed three or the extra positions return null.
+ */
+public class TabPagerAdapter extends n {
+    CharSequence[] titles;
+    int count;
+    public TabPagerAdapter(k fm, CharSequence[] titles, int numOfTabs) {
+        super(fm);
+        this.titles = titles;
+        this.count = numOfTabs;
+    }
+
+    // Fragment for the tab at the given position
+    @Override
+    public Fragment a(int position) {
+        if (position == 0) {
+            PhotoGridFragment photoFragment = new PhotoGridFragment();
+            return photoFragment;
+        } else if (position == 1) {
+            AlbumFragment f = new AlbumFragment();
+            return f;
+        }else if (position == 2) {
+            VideoListFragment f = new VideoListFragment();
+            return f;
+        }
+        // Any position outside 0 to 2 yields no fragment.
+        return null;
+    }
+
+    // Number of tabs
+    @Override
+    public int b() {
+        return count;
+    }
+}
