@@ -44,8 +44,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
@@ -1424,40 +1425,40 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 						// takes the rotated-bitmap branch. The other three cases load the file the
 						// same way.
 						if (photos.get(position).getRotation() == 0 && AppConstants.getInt(getApplicationContext(),"param_valid_brightness")==0) {
-							g_2.a(context).a("file://" + path)
-									.a(b_2.ALL).a(vh.photo);
+							Glide.with(context).load("file://" + path)
+									.diskCacheStrategy(DiskCacheStrategy.ALL).into(vh.photo);
 
 						}
 						else if(photos.get(position).getRotation() != 0 && AppConstants.getInt(getApplicationContext(),"param_valid_brightness")==0)
 						{
 
-							g_2.a(context).a("file://" + path)
-									.a(b_2.ALL).a(vh.photo);
+							Glide.with(context).load("file://" + path)
+									.diskCacheStrategy(DiskCacheStrategy.ALL).into(vh.photo);
 
 						}
 						else if(photos.get(position).getRotation() == 0 && AppConstants.getInt(getApplicationContext(),"param_valid_brightness")==1)
 						{
 
-							g_2.a(context)
-									.a("file://" + path)
-									.a(b_2.ALL)
-									.a(vh.photo);
+							Glide.with(context)
+									.load("file://" + path)
+									.diskCacheStrategy(DiskCacheStrategy.ALL)
+									.into(vh.photo);
 
 						}
 						else
 						{
 							// load as bitmap and show a rotated copy
-							g_2.a(context)
-									.a("file://" + path)
-									.h()
-									.a(new com.a.a.h.b.b(
+							Glide.with(context)
+									.load("file://" + path)
+									.asBitmap()
+									.into(new BitmapImageViewTarget(
 											vh.photo) {
 										@Override
-										protected void a(
+										protected void setResource(
 												Bitmap resource) {
 											// The rotated copy is decoded again from the path, so
 											// the loaded bitmap passed in is replaced.
-											super.a(rotateBitmap(
+											super.setResource(rotateBitmap(
 													photos.get(
 															position)
 															.getImagePath(),

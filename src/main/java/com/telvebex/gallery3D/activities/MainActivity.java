@@ -124,12 +124,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Called before the toolbar and drawer exist, so an ad shown here appears over a layout
         // that is not yet configured.
         showInterstitialAd();
-        toolbar = findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Photos");
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void restoreToolbarForTab() {
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle.setDrawerIndicatorEnabled(true);
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Intent private_gallery = new Intent(this,OpenLockScreenActivity.class);
             startActivity(private_gallery);
         }
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -28,8 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telvebex.gallery3D.R;
@@ -200,13 +200,13 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Both branches load the same way, so the brightness setting has no effect
                     // here.
                     if (AppConstants.getInt(activity, "param_valid_brightness") == 0) {
-                        g_2.a(activity)
-                                .a("file://" + filepath)
-                                 .a(b_2.ALL).a(viewHolder.thumbnail);
+                        Glide.with(activity)
+                                .load("file://" + filepath)
+                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.thumbnail);
                     }else{
-                        g_2.a(activity)
-                                .a("file://" + filepath)
-                                .a(b_2.ALL).a(viewHolder.thumbnail);
+                        Glide.with(activity)
+                                .load("file://" + filepath)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.thumbnail);
                     }
                 } else {
                     String path = items.get(position).getImagePath();

@@ -1,8 +1,8 @@
 package com.telvebex.gallery3D.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.telvebex.gallery3D.video.AlbumFragment;
 import com.telvebex.gallery3D.video.PhotoGridFragment;
@@ -12,10 +12,10 @@ import com.telvebex.gallery3D.video.VideoListFragment;
  * Pager adapter with a fixed tab order: photos, albums, videos. The tab count comes from the
  * caller, so it must not exceed three or the extra positions return null.
  */
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     CharSequence[] titles;
     int count;
-    public TabPagerAdapter(k fm, CharSequence[] titles, int numOfTabs) {
+    public TabPagerAdapter(FragmentManager fm, CharSequence[] titles, int numOfTabs) {
         super(fm);
         this.titles = titles;
         this.count = numOfTabs;
@@ -23,7 +23,7 @@ public class TabPagerAdapter extends n {
 
     // Fragment for the tab at the given position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             PhotoGridFragment photoFragment = new PhotoGridFragment();
             return photoFragment;
@@ -40,7 +40,7 @@ public class TabPagerAdapter extends n {
 
     // Number of tabs
     @Override
-    public int b() {
+    public int getCount() {
         return count;
     }
 }

@@ -41,8 +41,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telvebex.gallery3D.R;
@@ -1186,17 +1186,17 @@ public class PhotoGridFragment extends Fragment {
                  // The BrightnessTransformation is applied only when rotation is 0 and the
                  // brightness setting is 1. Every other combination loads the image unchanged.
                  if(photos.get(pos).getRotation()== 0 && AppConstants.getBrightnessParam(getActivity(),"param_valid_brightness")==0) {
-                        g_2.b(context).a("file://" + path).a(b_2.ALL).a(holder.photoView);
+                        Glide.with(context).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.photoView);
 
                 }else if(photos.get(pos).getRotation()!= 0 && AppConstants.getBrightnessParam(getActivity(),"param_valid_brightness")==0) {
-                     g_2.b(context).a("file://" + path).a(b_2.ALL).a(holder.photoView);
+                     Glide.with(context).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.photoView);
 
                 }else if(photos.get(pos).getRotation()== 0 &&AppConstants.getBrightnessParam(getActivity(),"param_valid_brightness")==1){
-                     g_2.b(context).a("file://" + path).a(b_2.ALL).a(new BrightnessTransformation (context,0.1f)).a(holder.photoView);
+                     Glide.with(context).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new BrightnessTransformation (context,0.1f)).into(holder.photoView);
 
 
                 }else{
-                     g_2.b(context).a("file://" + path).a(b_2.ALL).a(holder.photoView);
+                     Glide.with(context).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.photoView);
 
                 }
                 }

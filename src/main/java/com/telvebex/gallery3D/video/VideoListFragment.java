@@ -49,9 +49,9 @@ import com.google.gson.reflect.TypeToken;
 import com.telvebex.gallery3D.R;
 import com.telvebex.gallery3D.activities.ImageSlidingActivity;
 import com.telvebex.gallery3D.activities.MainActivity;
-import com.telvebex.gallery3D.adapter.AlbumListAdapter;
-import com.telvebex.gallery3D.model.AlbumItem;
-import com.telvebex.gallery3D.model.MediaItem;
+import com.telvebex.gallery3D.adapters.AlbumAdapter2;
+import com.telvebex.gallery3D.model.AlbumData;
+import com.telvebex.gallery3D.model.PhotoData;
 import com.telvebex.gallery3D.utils.AdVisibilityHelper;
 import com.telvebex.gallery3D.utils.AlbumScanner;
 import com.telvebex.gallery3D.utils.AppConstants;
@@ -92,18 +92,18 @@ public class VideoListFragment extends Fragment
     GridLayoutManager layoutManager;
     private VideoAdapter adapter;
     public LoadVideosTask loadTask;
-    public ArrayList<MediaItem> videoList;
+    public ArrayList<PhotoData> videoList;
 
     String[] monthNames = {"January", "February", "March", "April", "May", "June",
             "July", "August", "September", "October", "November", "December"};
     boolean selecting = false;
     ProgressDialog progressDialog = null;
     WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<>();
-    Type listType = new TypeToken<List<MediaItem>>() {
+    Type listType = new TypeToken<List<PhotoData>>() {
     }.getType();
     Gson gson = new Gson();
-    public ArrayList<AlbumItem> albumList;
-    AlbumListAdapter albumAdapter;
+    public ArrayList<AlbumData> albumList;
+    AlbumAdapter2 albumAdapter;
     ListView albumListView;
     String currentFolder;
 
@@ -194,7 +194,7 @@ public class VideoListFragment extends Fragment
 
 
     public void deleteSelected() {
-        ArrayList<MediaItem> dlist = adapter.getSelectedVideos();
+        ArrayList<PhotoData> dlist = adapter.getSelectedVideos();
         if (dlist.size() > 0) {
             confirmDelete(dlist);
         } else {
@@ -204,7 +204,7 @@ public class VideoListFragment extends Fragment
     }
 
     public void shareSelected() {
-        ArrayList<MediaItem> dlist = adapter.getSelectedVideos();
+        ArrayList<PhotoData> dlist = adapter.getSelectedVideos();
         if (dlist.size() > 0) {
             shareVideos(dlist);
         } else {
@@ -213,7 +213,7 @@ public class VideoListFragment extends Fragment
     }
 
     public void hideSelected() {
-        ArrayList<MediaItem> hlist = adapter.getSelectedVideos();
+        ArrayList<PhotoData> hlist = adapter.getSelectedVideos();
         // The hidden root is created before hiding, although the hide task moves files to its own
         // hidden folder constant.
         ensureRootDir();
@@ -263,7 +263,7 @@ public class VideoListFragment extends Fragment
         adapter.setSelection(selectedItems);
     }
 
-    public void shareVideos(ArrayList<MediaItem> dlist) {
+    public void shareVideos(ArrayList<PhotoData> dlist) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
@@ -289,7 +289,7 @@ public class VideoListFragment extends Fragment
         startActivity(shareIntent);
     }
 
-    public void confirmDelete(final ArrayList<MediaItem> delist) {
+    public void confirmDelete(final ArrayList<PhotoData> delist) {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Alert_Dialog);
@@ -426,12 +426,12 @@ public class VideoListFragment extends Fragment
     }
 
     public class VideoAdapter extends RecyclerView.Adapter {
-        ArrayList<MediaItem> videos;
+        ArrayList<PhotoData> videos;
         SparseBooleanArray selected;
         Context context;
 
 
-        public VideoAdapter(Activity context, ArrayList<MediaItem> imageMedias, SparseBooleanArray sparceArray) {
+        public VideoAdapter(Activity context, ArrayList<PhotoData> imageMedias, SparseBooleanArray sparceArray) {
             videos = imageMedias;
             selected = sparceArray;
             this.context = context;
@@ -463,13 +463,13 @@ public class VideoListFragment extends Fragment
             return selection;
         }
 
-        public ArrayList<MediaItem> getSelectedVideos() {
-            ArrayList<MediaItem> list = new ArrayList<>();
+        public ArrayList<PhotoData> getSelectedVideos() {
+            ArrayList<PhotoData> list = new ArrayList<>();
             for (int i = 0; i < videos.size(); i++) {
                 if (selected.get(i)) {
                     // The copies hold only the path and the duration in millis. Code downstream
                     // must not expect names or dates on them.
-                    MediaItem media = new MediaItem();
+                    PhotoData media = new PhotoData();
                     media.setImagePath(videos.get(i).getImagePath());
                     media.setDurationMillis(videos.get(i).getDurationMillis());
                     list.add(media);
@@ -662,16 +662,16 @@ public class VideoListFragment extends Fragment
 
             // videoList is replaced on the background thread. The adapter is only rebuilt from it
             // in onPostExecute, on the UI thread.
-            videoList = new ArrayList<MediaItem>();
+            videoList = new ArrayList<PhotoData>();
             // sort setting: 0/1 by name, 2/3 by date added, anything else by date taken
             if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 0 ||
                     AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 1) {
-                ArrayList<MediaItem> gridvideos;
+                ArrayList<PhotoData> gridvideos;
 
                 if (AppPrefs.getVideos(getActivity()).equals("")) {
                     gridvideos = new ArrayList<>();
                 } else {
-                    gridvideos = (ArrayList<MediaItem>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+                    gridvideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
                 }
 
 
@@ -679,8 +679,8 @@ public class VideoListFragment extends Fragment
                     if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 0) {
                         Collections.sort(gridvideos, new Comparator() {
                             public int compare(Object o1, Object o2) {
-                                MediaItem p1 = (MediaItem) o1;
-                                MediaItem p2 = (MediaItem) o2;
+                                PhotoData p1 = (PhotoData) o1;
+                                PhotoData p2 = (PhotoData) o2;
                                 Log.e("objext", "" + p2.getImageName());
                                 return p1.getImageName().compareToIgnoreCase(p2.getImageName());
                             }
@@ -688,8 +688,8 @@ public class VideoListFragment extends Fragment
                     } else {
                         Collections.sort(gridvideos, new Comparator() {
                             public int compare(Object o1, Object o2) {
-                                MediaItem p1 = (MediaItem) o1;
-                                MediaItem p2 = (MediaItem) o2;
+                                PhotoData p1 = (PhotoData) o1;
+                                PhotoData p2 = (PhotoData) o2;
                                 return p2.getImageName().compareToIgnoreCase(p1.getImageName());
                             }
                         });
@@ -720,7 +720,7 @@ public class VideoListFragment extends Fragment
                         name = name.substring(0, 1);
                         name = name + " : Name start";
                         String date = lDay + " " + monthNames[lMonth - 1] + " " + lYear + " " + lHour + " :" + lMin + " :" + lsec;
-                        MediaItem photo = new MediaItem();
+                        PhotoData photo = new PhotoData();
                         photo.setImagePath(gridvideos.get(i).getImagePath());
                         photo.setImageName(gridvideos.get(i).getImageName());
                         photo.setCreatedDate(date);
@@ -749,12 +749,12 @@ public class VideoListFragment extends Fragment
                 }
             } else if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 2 ||
                     AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 3) {
-                ArrayList<MediaItem> gridvideos;
+                ArrayList<PhotoData> gridvideos;
 
                 if (AppPrefs.getVideos(getActivity()).equals("")) {
                     gridvideos = new ArrayList<>();
                 } else {
-                    gridvideos = (ArrayList<MediaItem>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+                    gridvideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
                 }
 
 
@@ -762,8 +762,8 @@ public class VideoListFragment extends Fragment
                     if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 2) {
                         Collections.sort(gridvideos, new Comparator() {
                             public int compare(Object o1, Object o2) {
-                                MediaItem p1 = (MediaItem) o1;
-                                MediaItem p2 = (MediaItem) o2;
+                                PhotoData p1 = (PhotoData) o1;
+                                PhotoData p2 = (PhotoData) o2;
                                 // The added dates are compared as strings, so ordering follows
                                 // text order rather than numeric order. Values only sort
                                 // numerically when they all have the same number of digits.
@@ -773,8 +773,8 @@ public class VideoListFragment extends Fragment
                     } else {
                         Collections.sort(gridvideos, new Comparator() {
                             public int compare(Object o1, Object o2) {
-                                MediaItem p1 = (MediaItem) o1;
-                                MediaItem p2 = (MediaItem) o2;
+                                PhotoData p1 = (PhotoData) o1;
+                                PhotoData p2 = (PhotoData) o2;
                                 return p1.getAddedDate().compareTo(p2.getAddedDate());
                             }
                         });
@@ -798,7 +798,7 @@ public class VideoListFragment extends Fragment
                         int lMin = cal.get(Calendar.MINUTE);
                         int lsec = cal.get(Calendar.SECOND);
                         String date = lDay + " " + monthNames[lMonth - 1] + " " + lYear + " " + lHour + " :" + lMin + " :" + lsec;
-                        MediaItem photo = new MediaItem();
+                        PhotoData photo = new PhotoData();
                         photo.setImagePath(gridvideos.get(i).getImagePath());
                         photo.setImageName(gridvideos.get(i).getImageName());
                         photo.setCreatedDate(formatTimestamp(gridvideos.get(i).getCreatedDate()));
@@ -821,12 +821,12 @@ public class VideoListFragment extends Fragment
                     }
                 }
             } else {
-                ArrayList<MediaItem> gridusers;
+                ArrayList<PhotoData> gridusers;
 
                 if (AppPrefs.getVideos(getActivity()).equals("")) {
                     gridusers = new ArrayList<>();
                 } else {
-                    gridusers = (ArrayList<MediaItem>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+                    gridusers = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
                 }
 
                 if (gridusers.size() > 0) {
@@ -835,8 +835,8 @@ public class VideoListFragment extends Fragment
                     if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") != 4) {
                         Collections.sort(gridusers, new Comparator() {
                             public int compare(Object o1, Object o2) {
-                                MediaItem p1 = (MediaItem) o1;
-                                MediaItem p2 = (MediaItem) o2;
+                                PhotoData p1 = (PhotoData) o1;
+                                PhotoData p2 = (PhotoData) o2;
                                 // This is also a string comparison, so timestamps with different
                                 // digit counts can sort out of numeric order.
                                 return p1.getCreatedDate().compareTo(p2.getCreatedDate());
@@ -861,7 +861,7 @@ public class VideoListFragment extends Fragment
                         int lMin = cal.get(Calendar.MINUTE);
                         int lsec = cal.get(Calendar.SECOND);
                         String date = lDay + " " + monthNames[lMonth - 1] + " " + lYear + " " + lHour + " :" + lMin + " :" + lsec;
-                        MediaItem photo = new MediaItem();
+                        PhotoData photo = new PhotoData();
                         photo.setImagePath(gridusers.get(i).getImagePath());
                         photo.setImageName(gridusers.get(i).getImageName());
                         photo.setCreatedDate(date);
@@ -979,9 +979,9 @@ public class VideoListFragment extends Fragment
     }
 
     public class DeleteVideosTask extends AsyncTask<Void, String, Void> {
-        ArrayList<MediaItem> toDelete, savedVideos;
+        ArrayList<PhotoData> toDelete, savedVideos;
 
-        public DeleteVideosTask(ArrayList<MediaItem> hlist) {
+        public DeleteVideosTask(ArrayList<PhotoData> hlist) {
             toDelete = hlist;
         }
 
@@ -1004,7 +1004,7 @@ public class VideoListFragment extends Fragment
             // When the stored JSON is empty, savedVideos stays null. The contains call then throws
             // inside the try for each item, and the null list is saved as JSON.
             if (!AppPrefs.getVideos(getActivity()).equals("")) {
-                savedVideos = (ArrayList<MediaItem>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+                savedVideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
             }
             for (int i = 0; i < toDelete.size(); i++) {
                 File currentVideo = new File(toDelete.get(i).getImagePath());
@@ -1015,9 +1015,9 @@ public class VideoListFragment extends Fragment
                     getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             MediaStore.Video.VideoColumns.DATA + "=?", new String[]{currentVideo.getPath()});
                     currentVideo.delete();
-                    MediaItem media = new MediaItem();
+                    PhotoData media = new PhotoData();
                     media.setImagePath(toDelete.get(i).getImagePath());
-                    // List membership relies on MediaItem equality using the image path, since the
+                    // List membership relies on PhotoData equality using the image path, since the
                     // probe object has only the path set.
                     if (savedVideos.contains(media)) {
                         if (savedVideos.indexOf(media) != -1) {
@@ -1076,10 +1076,10 @@ public class VideoListFragment extends Fragment
 
     public class HideVideosTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
-        ArrayList<MediaItem> pendingVideos, savedVideos;
+        ArrayList<PhotoData> pendingVideos, savedVideos;
         Gson gson;
 
-        public HideVideosTask(ArrayList<MediaItem> hlist) {
+        public HideVideosTask(ArrayList<PhotoData> hlist) {
             pendingVideos = hlist;
             progressDialog = new ProgressDialog(getActivity());
             gson = new Gson();
@@ -1116,7 +1116,7 @@ public class VideoListFragment extends Fragment
 
                         int count = getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Video.VideoColumns.DATA + "=?", new String[]{hideVideo.getPath()});
-                        MediaItem media = new MediaItem();
+                        PhotoData media = new PhotoData();
                         media.setImagePath(hideVideo.getAbsolutePath());
                         if (savedVideos.contains(media)) {
                             int posInList = savedVideos.indexOf(media);
@@ -1140,7 +1140,7 @@ public class VideoListFragment extends Fragment
                         copyFile(hideVideo, newPath);
                         int count = getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Video.VideoColumns.DATA + "=?", new String[]{hideVideo.getPath()});
-                        MediaItem media = new MediaItem();
+                        PhotoData media = new PhotoData();
                         media.setImagePath(hideVideo.getAbsolutePath());
                         if (savedVideos.contains(media)) {
                             int posInList = savedVideos.indexOf(media);
@@ -1188,7 +1188,7 @@ public class VideoListFragment extends Fragment
     }
 
     public class MoveVideosTask extends AsyncTask<Object, Void, String> {
-        ArrayList<MediaItem> videos;
+        ArrayList<PhotoData> videos;
         String targetFolder, targetName;
         boolean moveMode;
 
@@ -1210,7 +1210,7 @@ public class VideoListFragment extends Fragment
 
             // The arguments are expected in this order: the list, the target path, the move flag,
             // and the album name. Any other order causes a ClassCastException.
-            videos = (ArrayList<MediaItem>) arguments[0];
+            videos = (ArrayList<PhotoData>) arguments[0];
             targetFolder = (String) arguments[1];
             moveMode = (boolean) arguments[2];
             targetName = (String) arguments[3];
@@ -1284,8 +1284,8 @@ public class VideoListFragment extends Fragment
         }
     }
 
-    public void hideSelectedVideos() {
-        ArrayList<MediaItem> hlist = adapter.getSelectedVideos();
+    public void moveSelected() {
+        ArrayList<PhotoData> hlist = adapter.getSelectedVideos();
         if (hlist.size() > 0) {
             showMoveDialog(hlist);
         } else {
@@ -1293,7 +1293,7 @@ public class VideoListFragment extends Fragment
         }
     }
 
-    public void showMoveDialog(final ArrayList<MediaItem> list) {
+    public void showMoveDialog(final ArrayList<PhotoData> list) {
         albumList = new ArrayList<>();
         View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.lout_photomove_dialogue, null);
@@ -1307,7 +1307,7 @@ public class VideoListFragment extends Fragment
         final TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
         final TextView tvOkay = (TextView) view.findViewById(R.id.tvOkay);
         albumListView = (ListView) view.findViewById(R.id.listAlbum);
-        albumAdapter = new AlbumListAdapter(getActivity());
+        albumAdapter = new AlbumAdapter2(getActivity());
         albumListView.setAdapter(albumAdapter);
 
         tvCancel.setText("");
@@ -1352,7 +1352,7 @@ public class VideoListFragment extends Fragment
 
     }
 
-    public void showMoveCopyOptions(final ArrayList<MediaItem> list, final int position) {
+    public void showMoveCopyOptions(final ArrayList<PhotoData> list, final int position) {
         File root = new File(albumList.get(position).getAlbumPath());
         if (root.isDirectory()) {
             // currentFolder is only set for a directory when it is empty. A non-empty album leaves
@@ -1610,7 +1610,7 @@ public class VideoListFragment extends Fragment
                     .getColumnIndex(MediaStore.Video.Media.DURATION);
             int VideoResolution = cursor
                     .getColumnIndex(MediaStore.Video.Media.RESOLUTION);
-            ArrayList<MediaItem> updatedList = null;
+            ArrayList<PhotoData> updatedList = null;
             // updatedList is parsed again for each cursor row. Only the last row's result is
             // written.
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -1626,7 +1626,7 @@ public class VideoListFragment extends Fragment
 
 
                 try {
-                    MediaItem media = new MediaItem();
+                    PhotoData media = new PhotoData();
                     media.setImagePath(path);
                     media.setImageName(titlevideo);
                     media.setCreatedDate(datetaken);
@@ -1639,7 +1639,7 @@ public class VideoListFragment extends Fragment
                     if (!AppPrefs.getVideos(getActivity()).equals("")) {
 
                         updatedList = gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
-                        MediaItem oldmedia = new MediaItem();
+                        PhotoData oldmedia = new PhotoData();
                         oldmedia.setImagePath(oldpath);
                         // The old entry is replaced in place, so the list keeps its order. If the
                         // old path is missing, the list is saved unchanged.
@@ -1681,7 +1681,7 @@ public class VideoListFragment extends Fragment
             int VideoDuration = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
             int VideoResolution = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
 
-            ArrayList<MediaItem> updatedList = null;
+            ArrayList<PhotoData> updatedList = null;
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
 
@@ -1696,7 +1696,7 @@ public class VideoListFragment extends Fragment
 
 
                 try {
-                    MediaItem media = new MediaItem();
+                    PhotoData media = new PhotoData();
                     media.setImagePath(path);
                     media.setImageName(titlevideo);
                     media.setCreatedDate(datetaken);
@@ -1708,7 +1708,7 @@ public class VideoListFragment extends Fragment
                     media.setResolution(cursor.getString(VideoResolution));
                     if (!AppPrefs.getVideos(getActivity()).equals("")) {
                         updatedList = gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
-                        MediaItem oldmedia = new MediaItem();
+                        PhotoData oldmedia = new PhotoData();
                         oldmedia.setImagePath(oldpath);
                         if (updatedList.contains(oldmedia)) {
                             if (updatedList.indexOf(oldmedia) != -1) {
@@ -1731,14 +1731,14 @@ public class VideoListFragment extends Fragment
         }
     }
 
-    public void removeVideosFromList(ArrayList<MediaItem> hideVideos) {
+    public void removeVideosFromList(ArrayList<PhotoData> hideVideos) {
         try {
             if (hideVideos != null && hideVideos.size() > 0) {
                 for (int i = 0; i < hideVideos.size(); i++) {
 
-                    MediaItem media = new MediaItem();
+                    PhotoData media = new PhotoData();
                     media.setImagePath(hideVideos.get(i).getImagePath());
-                    // Matching is done by path through MediaItem equality, and only the first
+                    // Matching is done by path through PhotoData equality, and only the first
                     // match is removed.
                     if (videoList.contains(media)) {
                         int posInList = videoList.indexOf(media);

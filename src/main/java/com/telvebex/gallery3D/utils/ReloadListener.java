@@ -1,0 +1,5 @@
+package com.telvebex.gallery3D.utils;
+
+public interface ReloadListener {
+    void onReload();
+}
