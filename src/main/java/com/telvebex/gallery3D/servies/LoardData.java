@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.provider.MediaStore;
 
@@ -28,7 +29,7 @@ public class LoardData extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         sendBroadcast(new Intent("LoardDataComplete").putExtra("started", true));
-        new Thread(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Gson gson = new Gson();
@@ -37,7 +38,7 @@ public class LoardData extends Service {
                 sendBroadcast(new Intent("LoardDataComplete").putExtra("completed", true));
                 stopSelf();
             }
-        }).start();
+        });
         return START_NOT_STICKY;
     }
 
