@@ -32,7 +32,7 @@ public class MediaStoreProvider extends ContentProvider {
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type INTEGER,"
                 + " _data TEXT, title TEXT, _display_name TEXT, mime_type TEXT, datetaken INTEGER,"
                 + " date_added INTEGER, date_modified INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
-                + " orientation INTEGER DEFAULT 0, width INTEGER, height INTEGER, duration INTEGER, _size INTEGER)");
+                + " orientation INTEGER DEFAULT 0, width INTEGER, height INTEGER, resolution TEXT, duration INTEGER, _size INTEGER)");
         scan(Environment.getExternalStorageDirectory());
         return true;
     }
@@ -82,6 +82,7 @@ public class MediaStoreProvider extends ContentProvider {
             BitmapFactory.decodeFile(file.getPath(), bounds);
             row.put("width", bounds.outWidth);
             row.put("height", bounds.outHeight);
+            row.put("resolution", bounds.outWidth + "x" + bounds.outHeight);
         } else {
             row.put("duration", mp4DurationMillis(file));
         }

@@ -11,8 +11,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
 
 import com.telvebex.gallery3D.activities.MainActivity;
+import com.telvebex.gallery3D.ads.InterstitialAdManager;
 import com.telvebex.gallery3D.utils.AppConstants;
 
 import org.robolectric.Robolectric;
@@ -34,14 +38,35 @@ import mediastore.MediaStoreProvider;
  */
 public class Device {
     public static final File SAMPLE_MEDIA = new File("stubs/media");
+    static File card;
+    static Object cardWipedFor;
 
+    /**
+     * External storage, mounted. As on a device its path stays the same for the whole run (the app
+     * keeps it in static fields); each test gets it emptied, like a new device.
+     */
     public static File storage() {
-        return Environment.getExternalStorageDirectory();
+        try {
+            if (card == null) {
+                card = Files.createTempDirectory("sdcard").toFile();
+            }
+            if (cardWipedFor != RuntimeEnvironment.getApplication()) {
+                cardWipedFor = RuntimeEnvironment.getApplication();
+                try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(card.toPath())) {
+                    paths.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile)
+                            .filter(file -> !file.equals(card)).forEach(File::delete);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return card;
     }
 
     /** Mounts external storage and copies the files under mediaDir onto it. */
     public static void mount(File mediaDir) throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         copyTree(mediaDir, storage());
     }
 
@@ -67,7 +92,6 @@ public class Device {
     }
 
     static File copy(File sample, String relativePath, long modifiedSeconds) throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File file = new File(storage(), relativePath);
         file.getParentFile().mkdirs();
         Files.copy(sample.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -80,10 +104,19 @@ public class Device {
      * starts the app in a fresh process and waits until its work is done.
      */
     public static ActivityController<MainActivity> start() {
+        storage();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A fresh process: the app's statics start over.
         AppConstants.reloadPending = true;
+        try {
+            java.lang.reflect.Field ads = InterstitialAdManager.class.getDeclaredField("instance");
+            ads.setAccessible(true);
+            ads.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return controller;
@@ -97,6 +130,22 @@ public class Device {
             }
         }
         throw new IllegalStateException("no " + type.getSimpleName());
+    }
+
+    /** Lays a grid out on a phone-sized screen, so its cells can be tapped. */
+    public static RecyclerView layout(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    /** Taps the main toolbar's navigation button (the drawer's, or the back arrow while selecting). */
+    public static void tapToolbarNavigation() {
+        for (int i = 0; i < MainActivity.toolbar.getChildCount(); i++) {
+            if (MainActivity.toolbar.getChildAt(i) instanceof ImageButton) {
+                MainActivity.toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     /**

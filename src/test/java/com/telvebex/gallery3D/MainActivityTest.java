@@ -9,7 +9,6 @@ import com.telvebex.gallery3D.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +16,7 @@ public class MainActivityTest {
 
     @Test
     public void startsWithPhotosToolbarAndAppNameInDrawerHeader() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Device.start().get();
         assertEquals("Photos", MainActivity.toolbar.getTitle().toString());
         NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
         TextView header = (TextView) nav.getHeaderView(0).findViewById(R.id.tvHeaderTitle);

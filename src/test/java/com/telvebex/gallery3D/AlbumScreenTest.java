@@ -1,0 +1,135 @@
+package com.telvebex.gallery3D;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.telvebex.gallery3D.activities.AlbumPhotoListActivity;
+import com.telvebex.gallery3D.activities.MainActivity;
+import com.telvebex.gallery3D.utils.AdVisibilityHelper;
+import com.telvebex.gallery3D.utils.AppConstants;
+import com.telvebex.gallery3D.utils.AppPrefs;
+import com.telvebex.gallery3D.video.AlbumFragment;
+import com.telvebex.gallery3D.video.PhotoGridFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The album screen, opened by tapping an album on the Albums tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumScreenTest {
+    MainActivity main;
+    AlbumPhotoListActivity album;
+    Intent opened;
+
+    @Before
+    public void openCameraAlbum() throws Exception {
+        Device.photo("DCIM/Camera/a.jpg", 3000000);
+        Device.photo("DCIM/Camera/b.jpg", 2000000);
+        Device.photo("DCIM/Camera/c.jpg", 1000000);
+        Device.photo("Pictures/Trips/t.jpg", 1500000);
+        main = Device.start().get();
+        RecyclerView albums = (RecyclerView) Device.fragment(main, AlbumFragment.class).getView().findViewById(R.id.listAlbum);
+        Device.layout(albums).findViewHolderForAdapterPosition(0).itemView.performClick();
+        opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        album = Robolectric.buildActivity(AlbumPhotoListActivity.class, opened).setup().get();
+        Device.settle();
+    }
+
+    RecyclerView grid() {
+        return Device.layout((RecyclerView) album.findViewById(R.id.gridAlbum));
+    }
+
+    View cell(int position) {
+        return grid().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    void menu(int id) {
+        shadowOf(album).clickMenuItem(id);
+        Device.settle();
+    }
+
+    /** Back on the album screen hands RESULT_OK to the main screen, which reloads its tabs. */
+    void back() {
+        album.onBackPressed();
+        assertTrue(album.isFinishing());
+        shadowOf(main).receiveResult(opened, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Device.settle();
+    }
+
+    @Test
+    public void showsTheAlbumTitleAndItemsAndBackRefreshesTheTabs() {
+        assertEquals("Camera(3)", album.getSupportActionBar().getTitle().toString());
+        assertEquals(3, grid().getAdapter().getItemCount());
+        cell(0).performLongClick();
+        menu(R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settle();
+        assertEquals(2, new File(Device.storage(), "DCIM/Camera").list().length);
+        back();
+        assertEquals(3, Device.fragment(main, PhotoGridFragment.class).photos.size());
+    }
+
+    @Test
+    public void selectAllThenShareSendsEveryItem() {
+        menu(R.id.menu_selectall);
+        menu(R.id.menu_share);
+        Intent sent = shadowOf(album).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals(3, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        menu(R.id.menu_selectall);
+        menu(R.id.menu_share);
+        assertEquals("Please select at least one photo/video first!..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hideMovesTheSelectedIntoTheHiddenFolder() {
+        cell(1).performLongClick();
+        menu(R.id.menu_hide);
+        assertTrue(new File(AppConstants.HIDDEN_DIR, "b.jpg").exists());
+        assertFalse(new File(Device.storage(), "DCIM/Camera/b.jpg").exists());
+        assertTrue(AdVisibilityHelper.getString(album, AppConstants.KEY_ACTUAL_PATHS).contains("DCIM/Camera/b.jpg"));
+        assertFalse(AppPrefs.getPhotosJson(album).contains("DCIM/Camera/b.jpg"));
+        assertEquals(2, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void moveAndCopyToAnotherAlbum() {
+        cell(0).performLongClick();
+        menu(R.id.menu_album);
+        ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum);
+        int trips = albums.getAdapter().getItem(0).toString().contains("Trips") ? 0 : 1;
+        albums.performItemClick(null, trips, trips);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Device.settle();
+        assertTrue(new File(Device.storage(), "Pictures/Trips/a.jpg").exists());
+        assertFalse(new File(Device.storage(), "DCIM/Camera/a.jpg").exists());
+        assertEquals("Photos/videos moved to Trips", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid().getAdapter().getItemCount());
+
+        cell(0).performLongClick();
+        menu(R.id.menu_album);
+        albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum);
+        albums.performItemClick(null, trips, trips);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Device.settle();
+        assertEquals(3, new File(Device.storage(), "Pictures/Trips").list().length);
+        assertEquals(2, new File(Device.storage(), "DCIM/Camera").list().length);
+    }
+}
