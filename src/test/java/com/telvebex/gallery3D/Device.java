@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import mediastore.MediaStoreProvider;
@@ -171,9 +172,10 @@ public class Device {
                 busy = true;
             }
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
                 busy = true;
             }
+            // Time passes on the main thread too, so delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
                 busy = true;
             }

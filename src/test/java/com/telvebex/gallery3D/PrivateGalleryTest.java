@@ -1,0 +1,107 @@
+package com.telvebex.gallery3D;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.telvebex.gallery3D.activities.HidePhotoActivity;
+import com.telvebex.gallery3D.activities.MainActivity;
+import com.telvebex.gallery3D.model.PhotoData;
+import com.telvebex.gallery3D.security.OpenLockScreenActivity;
+import com.telvebex.gallery3D.video.PhotoGridFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The PIN lock, the private gallery and unhide. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateGalleryTest {
+
+    static OpenLockScreenActivity lock() {
+        return Robolectric.buildActivity(OpenLockScreenActivity.class).setup().get();
+    }
+
+    /** Types the PIN and taps unlock; returns the screen it opened, or null. */
+    static Intent enter(OpenLockScreenActivity lock, String pin) {
+        ((EditText) lock.findViewById(R.id.etPin)).setText(pin);
+        lock.findViewById(R.id.btnUnlock).performClick();
+        return shadowOf(lock).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstPinIsSavedThenOnlyItOpensTheGallery() {
+        Device.storage();
+        assertNull(enter(lock(), ""));
+        assertEquals("Enter your PIN", ShadowToast.getTextOfLatestToast());
+        OpenLockScreenActivity first = lock();
+        assertEquals(HidePhotoActivity.class.getName(), enter(first, "1234").getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        OpenLockScreenActivity again = lock();
+        assertNull(enter(again, "9999"));
+        assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertEquals(HidePhotoActivity.class.getName(), enter(again, "1234").getComponent().getClassName());
+    }
+
+    static List<String> names(List<PhotoData> photos) {
+        List<String> names = new ArrayList<>();
+        for (PhotoData photo : photos) {
+            names.add(photo.getImageName());
+        }
+        return names;
+    }
+
+    static void tapAction(View view, int id) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == id) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tapAction(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+    }
+
+    @Test
+    public void hiddenPhotoShowsInTheGalleryAndUnhideBringsItBack() throws Exception {
+        Device.photo("DCIM/Camera/a.jpg", 2000000);
+        Device.photo("DCIM/Camera/b.jpg", 1000000);
+        MainActivity main = Device.start().get();
+        PhotoGridFragment photos = Device.fragment(main, PhotoGridFragment.class);
+        Device.layout((RecyclerView) photos.getView().findViewById(R.id.grid)).findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        shadowOf(main).clickMenuItem(R.id.menu_hide);
+        Device.settle();
+        assertEquals("[a]", names(photos.photos).toString());
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_private, 0);
+        OpenLockScreenActivity lock = Robolectric.buildActivity(OpenLockScreenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        HidePhotoActivity gallery = Robolectric.buildActivity(HidePhotoActivity.class, enter(lock, "1234")).setup().get();
+        RecyclerView hidden = Device.layout((RecyclerView) gallery.findViewById(R.id.rvHidden));
+        assertEquals(1, hidden.getAdapter().getItemCount());
+
+        hidden.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_hidephotos).performLongClick();
+        tapAction(gallery.getWindow().getDecorView(), R.id.ic_unlock);
+        Device.settle();
+        assertTrue(new File(Device.storage(), "DCIM/Camera/b.jpg").exists());
+        assertEquals(0, hidden.getAdapter().getItemCount());
+        photos = Device.fragment(main, PhotoGridFragment.class);
+        assertEquals("[a, b]", names(photos.photos).toString());
+    }
+}
