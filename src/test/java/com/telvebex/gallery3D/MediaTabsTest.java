@@ -1,8 +1,12 @@
 package com.telvebex.gallery3D;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
 
 import com.telvebex.gallery3D.activities.MainActivity;
 import com.telvebex.gallery3D.model.AlbumData;
@@ -89,5 +93,24 @@ public class MediaTabsTest {
         fragment.reload();
         Device.settle();
         assertEquals("[Camera:2, Trips:1, Movies:1]", albums(fragment));
+    }
+
+    @Test
+    public void albumsTabPutsAnAdSlotEveryFifthPlaceUnlessAdFree() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            Device.photo("Pictures/Album" + i + "/p.jpg", 1000000 + i);
+        }
+        MainActivity activity = Device.start().get();
+        AlbumFragment fragment = Device.fragment(activity, AlbumFragment.class);
+        assertEquals(7, fragment.albums.size());
+        assertEquals(2, fragment.albums.get(5).getDataType());
+        RecyclerView grid = Device.layout((RecyclerView) fragment.getView().findViewById(R.id.listAlbum));
+        assertTrue(grid.findViewHolderForAdapterPosition(5).itemView instanceof AdView);
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(AppConstants.adFreeKey, true).commit();
+        fragment.reload();
+        Device.settle();
+        assertEquals(6, fragment.albums.size());
+        assertEquals("Album1", fragment.albums.get(5).getAlbumName());
     }
 }
