@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import android.widget.ImageButton;
 
 import com.telvebex.gallery3D.activities.MainActivity;
 import com.telvebex.gallery3D.ads.InterstitialAdManager;
+import com.telvebex.gallery3D.model.PhotoData;
 import com.telvebex.gallery3D.utils.AppConstants;
 
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import mediastore.MediaStoreProvider;
@@ -131,6 +135,21 @@ public class Device {
             }
         }
         throw new IllegalStateException("no " + type.getSimpleName());
+    }
+
+    /** The names of the items, in the order shown. */
+    public static List<String> names(List<PhotoData> items) {
+        List<String> names = new ArrayList<>();
+        for (PhotoData item : items) {
+            names.add(item.getImageName());
+        }
+        return names;
+    }
+
+    /** Taps an entry of the main screen's drawer. */
+    public static void drawer(MainActivity activity, int id) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        settle();
     }
 
     /** Lays a grid out on a phone-sized screen, so its cells can be tapped. */

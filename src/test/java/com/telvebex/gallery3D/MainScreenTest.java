@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telvebex.gallery3D.activities.MainActivity;
-import com.telvebex.gallery3D.model.PhotoData;
 import com.telvebex.gallery3D.utils.AdVisibilityHelper;
 import com.telvebex.gallery3D.utils.AppConstants;
 import com.telvebex.gallery3D.utils.AppPrefs;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -57,13 +54,6 @@ public class MainScreenTest {
         videos = Device.fragment(activity, VideoListFragment.class);
     }
 
-    static List<String> names(List<PhotoData> items) {
-        List<String> names = new ArrayList<>();
-        for (PhotoData item : items) {
-            names.add(item.getImageName());
-        }
-        return names;
-    }
 
     static RecyclerView grid(Fragment fragment) {
         return (RecyclerView) fragment.getView().findViewById(R.id.grid);
@@ -75,11 +65,6 @@ public class MainScreenTest {
 
     void menu(int id) {
         shadowOf(activity).clickMenuItem(id);
-        Device.settle();
-    }
-
-    void drawer(int id) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         Device.settle();
     }
 
@@ -108,8 +93,8 @@ public class MainScreenTest {
         for (int order = 5; order >= 0; order--) {
             menu(items[order]);
             assertEquals(order, AppConstants.getInt(activity, "param_valid_sort"));
-            assertEquals(photoOrders[order], names(photos.photos).toString());
-            assertEquals(videoOrders[order], names(videos.videoList).toString());
+            assertEquals(photoOrders[order], Device.names(photos.photos).toString());
+            assertEquals(videoOrders[order], Device.names(videos.videoList).toString());
         }
     }
 
@@ -128,7 +113,7 @@ public class MainScreenTest {
     }
 
     void selectionOn(Fragment fragment, String tabTitle, int navId) {
-        drawer(navId);
+        Device.drawer(activity, navId);
         assertEquals(tabTitle, title());
         cell(fragment, 0).performLongClick();
         assertEquals("1", title());
@@ -168,9 +153,9 @@ public class MainScreenTest {
         assertFalse(photo.exists());
         assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.getPath()));
         assertFalse(AppPrefs.getPhotosJson(activity).contains(photo.getPath()));
-        assertEquals("[b, c]", names(photos.photos).toString());
+        assertEquals("[b, c]", Device.names(photos.photos).toString());
 
-        drawer(R.id.nav_video);
+        Device.drawer(activity, R.id.nav_video);
         File video = new File(videos.videoList.get(2).getImagePath());
         cell(videos, 2).performLongClick();
         menu(R.id.menu_delete);
@@ -178,7 +163,7 @@ public class MainScreenTest {
         assertFalse(video.exists());
         assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getPath()));
         assertFalse(AppPrefs.getVideos(activity).contains(video.getPath()));
-        assertEquals("[x, y]", names(videos.videoList).toString());
+        assertEquals("[x, y]", Device.names(videos.videoList).toString());
     }
 
     @Test
@@ -203,15 +188,15 @@ public class MainScreenTest {
         assertTrue(new File(AppConstants.destinationDir, "b.jpg").exists());
         assertFalse(new File(photo).exists());
         assertTrue(AdVisibilityHelper.getString(activity, AppConstants.KEY_ACTUAL_PATHS).contains(photo));
-        assertEquals("[a, c]", names(photos.photos).toString());
+        assertEquals("[a, c]", Device.names(photos.photos).toString());
 
-        drawer(R.id.nav_video);
+        Device.drawer(activity, R.id.nav_video);
         String video = videos.videoList.get(0).getImagePath();
         cell(videos, 0).performLongClick();
         menu(R.id.menu_hide);
         assertTrue(new File(AppConstants.destinationDir, "x.mp4").exists());
         assertTrue(AdVisibilityHelper.getString(activity, AppConstants.KEY_ACTUAL_PATHS).contains(video));
-        assertEquals("[y, z]", names(videos.videoList).toString());
+        assertEquals("[y, z]", Device.names(videos.videoList).toString());
     }
 
     /** Opens the picker, makes the empty album "Trips" with its own add album, and picks it. */
@@ -260,7 +245,7 @@ public class MainScreenTest {
 
     @Test
     public void moveVideosToAnAlbumMadeInThePicker() {
-        drawer(R.id.nav_video);
+        Device.drawer(activity, R.id.nav_video);
         cell(videos, 0).performLongClick();
         pickNewAlbum(0);
         File moved = new File(Device.storage(), "PhotoGallery/Pictures/Trips/x.mp4");

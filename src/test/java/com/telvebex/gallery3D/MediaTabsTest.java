@@ -10,7 +10,6 @@ import com.google.android.gms.ads.AdView;
 
 import com.telvebex.gallery3D.activities.MainActivity;
 import com.telvebex.gallery3D.model.AlbumData;
-import com.telvebex.gallery3D.model.PhotoData;
 import com.telvebex.gallery3D.utils.AppConstants;
 import com.telvebex.gallery3D.video.AlbumFragment;
 import com.telvebex.gallery3D.video.PhotoGridFragment;
@@ -40,13 +39,6 @@ public class MediaTabsTest {
         assertEquals(1, gridCount(Device.fragment(activity, VideoListFragment.class), R.id.grid));
     }
 
-    static List<String> names(PhotoGridFragment grid) {
-        List<String> names = new ArrayList<>();
-        for (PhotoData photo : grid.photos) {
-            names.add(photo.getImageName());
-        }
-        return names;
-    }
 
     @Test
     public void photosTabFollowsTheStoredSortOrder() throws Exception {
@@ -56,13 +48,13 @@ public class MediaTabsTest {
         MainActivity activity = Device.start().get();
         PhotoGridFragment grid = Device.fragment(activity, PhotoGridFragment.class);
         // Stored default 0: by name.
-        assertEquals(List.of("a", "b", "c"), names(grid));
+        assertEquals(List.of("a", "b", "c"), Device.names(grid.photos));
         String[] expected = {"[c, b, a]", "[a, c, b]", "[b, c, a]", "[a, c, b]", "[b, c, a]"};
         for (int order = 1; order <= 5; order++) {
             AppConstants.setInt(RuntimeEnvironment.getApplication(), "param_valid_sort", order);
             grid.reloadGrid();
             Device.settle();
-            assertEquals("order " + order, expected[order - 1], names(grid).toString());
+            assertEquals("order " + order, expected[order - 1], Device.names(grid.photos).toString());
         }
     }
 

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -41,31 +40,26 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
-    static void drawer(MainActivity activity, int id) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        Device.settle();
-    }
-
     @Test
     public void drawerOpensTabsRateShareSettingsAndPrivate() throws Exception {
         Device.photo("DCIM/Camera/a.jpg", 1000000);
         MainActivity activity = Device.start().get();
-        drawer(activity, R.id.nav_video);
+        Device.drawer(activity, R.id.nav_video);
         assertEquals("Videos", MainActivity.toolbar.getTitle().toString());
-        drawer(activity, R.id.nav_album);
+        Device.drawer(activity, R.id.nav_album);
         assertEquals("Albums", MainActivity.toolbar.getTitle().toString());
-        drawer(activity, R.id.nav_photo);
+        Device.drawer(activity, R.id.nav_photo);
         assertEquals("Photos", MainActivity.toolbar.getTitle().toString());
 
-        drawer(activity, R.id.nav_rate);
+        Device.drawer(activity, R.id.nav_rate);
         assertEquals("market://details?id=com.telvebex.gallery3D", shadowOf(activity).getNextStartedActivity().getDataString());
-        drawer(activity, R.id.nav_share);
+        Device.drawer(activity, R.id.nav_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        drawer(activity, R.id.nav_setting);
+        Device.drawer(activity, R.id.nav_setting);
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        drawer(activity, R.id.nav_private);
+        Device.drawer(activity, R.id.nav_private);
         assertEquals(OpenLockScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 
 import com.telvebex.gallery3D.activities.HidePhotoActivity;
 import com.telvebex.gallery3D.activities.MainActivity;
-import com.telvebex.gallery3D.model.PhotoData;
 import com.telvebex.gallery3D.security.OpenLockScreenActivity;
 import com.telvebex.gallery3D.video.PhotoGridFragment;
 
@@ -27,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The PIN lock, the private gallery and unhide. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +57,6 @@ public class PrivateGalleryTest {
         assertEquals(HidePhotoActivity.class.getName(), enter(again, "1234").getComponent().getClassName());
     }
 
-    static List<String> names(List<PhotoData> photos) {
-        List<String> names = new ArrayList<>();
-        for (PhotoData photo : photos) {
-            names.add(photo.getImageName());
-        }
-        return names;
-    }
 
     static void tapAction(View view, int id) {
         if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == id) {
@@ -88,9 +77,9 @@ public class PrivateGalleryTest {
         Device.layout((RecyclerView) photos.getView().findViewById(R.id.grid)).findViewHolderForAdapterPosition(1).itemView.performLongClick();
         shadowOf(main).clickMenuItem(R.id.menu_hide);
         Device.settle();
-        assertEquals("[a]", names(photos.photos).toString());
+        assertEquals("[a]", Device.names(photos.photos).toString());
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_private, 0);
+        Device.drawer(main, R.id.nav_private);
         OpenLockScreenActivity lock = Robolectric.buildActivity(OpenLockScreenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         HidePhotoActivity gallery = Robolectric.buildActivity(HidePhotoActivity.class, enter(lock, "1234")).setup().get();
         RecyclerView hidden = Device.layout((RecyclerView) gallery.findViewById(R.id.rvHidden));
@@ -102,6 +91,6 @@ public class PrivateGalleryTest {
         assertTrue(new File(Device.storage(), "DCIM/Camera/b.jpg").exists());
         assertEquals(0, hidden.getAdapter().getItemCount());
         photos = Device.fragment(main, PhotoGridFragment.class);
-        assertEquals("[a, b]", names(photos.photos).toString());
+        assertEquals("[a, b]", Device.names(photos.photos).toString());
     }
 }

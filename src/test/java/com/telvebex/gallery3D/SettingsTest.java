@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +36,7 @@ public class SettingsTest {
         MainActivity main = Device.start().get();
         assertEquals(2, columns(Device.fragment(main, PhotoGridFragment.class)));
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting, 0);
+        Device.drawer(main, R.id.nav_setting);
         Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
         settings.findViewById(R.id.rbColumns3).performClick();
