@@ -107,6 +107,19 @@ public class AlbumScreenTest {
         assertTrue(AdVisibilityHelper.getString(album, AppConstants.KEY_ACTUAL_PATHS).contains("DCIM/Camera/b.jpg"));
         assertFalse(AppPrefs.getPhotosJson(album).contains("DCIM/Camera/b.jpg"));
         assertEquals(2, grid().getAdapter().getItemCount());
+
+        // A rebuild after deleting another item leaves the hidden one out.
+        cell(0).performLongClick();
+        menu(R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settle();
+        assertEquals(1, grid().getAdapter().getItemCount());
+
+        // A second hide keeps the first one's origin.
+        cell(0).performLongClick();
+        menu(R.id.menu_hide);
+        String origins = AdVisibilityHelper.getString(album, AppConstants.KEY_ACTUAL_PATHS);
+        assertTrue(origins.contains("DCIM/Camera/b.jpg") && origins.contains("DCIM/Camera/c.jpg"));
     }
 
     @Test

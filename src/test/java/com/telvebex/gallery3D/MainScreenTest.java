@@ -17,11 +17,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvebex.gallery3D.activities.MainActivity;
 import com.telvebex.gallery3D.utils.AdVisibilityHelper;
 import com.telvebex.gallery3D.utils.AppConstants;
 import com.telvebex.gallery3D.utils.AppPrefs;
+import com.telvebex.gallery3D.video.AlbumFragment;
 import com.telvebex.gallery3D.video.PhotoGridFragment;
 import com.telvebex.gallery3D.video.VideoListFragment;
 
@@ -164,6 +166,22 @@ public class MainScreenTest {
         assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getPath()));
         assertFalse(AppPrefs.getVideos(activity).contains(video.getPath()));
         assertEquals("[x, y]", Device.names(videos.videoList).toString());
+
+        // Deleting all that is left leaves each grid with no cells and its empty text.
+        menu(R.id.menu_selectall);
+        menu(R.id.menu_delete);
+        confirm();
+        Device.drawer(activity, R.id.nav_photo);
+        menu(R.id.menu_selectall);
+        menu(R.id.menu_delete);
+        confirm();
+        for (Fragment tab : new Fragment[]{photos, videos}) {
+            assertEquals(0, grid(tab).getAdapter().getItemCount());
+            TextView empty = (TextView) tab.getView().findViewById(R.id.noitem);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals(tab == photos ? "No images found...!" : "No videos found...!", empty.getText().toString());
+        }
+        assertEquals(0, MediaTabsTest.gridCount(Device.fragment(activity, AlbumFragment.class), R.id.listAlbum));
     }
 
     @Test
@@ -196,6 +214,7 @@ public class MainScreenTest {
         menu(R.id.menu_hide);
         assertTrue(new File(AppConstants.destinationDir, "x.mp4").exists());
         assertTrue(AdVisibilityHelper.getString(activity, AppConstants.KEY_ACTUAL_PATHS).contains(video));
+        assertTrue(AdVisibilityHelper.getString(activity, AppConstants.KEY_ACTUAL_PATHS).contains(photo));
         assertEquals("[y, z]", Device.names(videos.videoList).toString());
     }
 

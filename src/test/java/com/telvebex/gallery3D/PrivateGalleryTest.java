@@ -17,6 +17,7 @@ import com.telvebex.gallery3D.activities.HidePhotoActivity;
 import com.telvebex.gallery3D.activities.MainActivity;
 import com.telvebex.gallery3D.security.OpenLockScreenActivity;
 import com.telvebex.gallery3D.video.PhotoGridFragment;
+import com.telvebex.gallery3D.video.VideoListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,10 +70,17 @@ public class PrivateGalleryTest {
     }
 
     @Test
-    public void hiddenPhotoShowsInTheGalleryAndUnhideBringsItBack() throws Exception {
+    public void hiddenItemsShowInTheGalleryAndUnhideBringsEachBackToItsFolder() throws Exception {
         Device.photo("DCIM/Camera/a.jpg", 2000000);
         Device.photo("DCIM/Camera/b.jpg", 1000000);
+        Device.video("Movies/Walks/walk.mp4", 1000000);
         MainActivity main = Device.start().get();
+        // Two separate hides: a video from the Videos tab, then a photo from the Photos tab.
+        Device.drawer(main, R.id.nav_video);
+        Device.layout((RecyclerView) Device.fragment(main, VideoListFragment.class).getView().findViewById(R.id.grid)).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(main).clickMenuItem(R.id.menu_hide);
+        Device.settle();
+        Device.drawer(main, R.id.nav_photo);
         PhotoGridFragment photos = Device.fragment(main, PhotoGridFragment.class);
         Device.layout((RecyclerView) photos.getView().findViewById(R.id.grid)).findViewHolderForAdapterPosition(1).itemView.performLongClick();
         shadowOf(main).clickMenuItem(R.id.menu_hide);
@@ -83,12 +91,14 @@ public class PrivateGalleryTest {
         OpenLockScreenActivity lock = Robolectric.buildActivity(OpenLockScreenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         HidePhotoActivity gallery = Robolectric.buildActivity(HidePhotoActivity.class, enter(lock, "1234")).setup().get();
         RecyclerView hidden = Device.layout((RecyclerView) gallery.findViewById(R.id.rvHidden));
-        assertEquals(1, hidden.getAdapter().getItemCount());
+        assertEquals(2, hidden.getAdapter().getItemCount());
 
         hidden.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_hidephotos).performLongClick();
+        hidden.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_hidephotos).performClick();
         tapAction(gallery.getWindow().getDecorView(), R.id.ic_unlock);
         Device.settle();
         assertTrue(new File(Device.storage(), "DCIM/Camera/b.jpg").exists());
+        assertTrue(new File(Device.storage(), "Movies/Walks/walk.mp4").exists());
         assertEquals(0, hidden.getAdapter().getItemCount());
         photos = Device.fragment(main, PhotoGridFragment.class);
         assertEquals("[a, b]", Device.names(photos.photos).toString());

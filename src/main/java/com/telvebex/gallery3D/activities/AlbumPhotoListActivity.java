@@ -1815,7 +1815,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			// hidden file name -> original path
-			HashMap<String, String> map = new HashMap<String, String>();
+			HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(AlbumPhotoListActivity.this, AppConstants.HIDDEN_FILES_KEY), new TypeToken<HashMap<String, String>>() {
+			}.getType());
+			if (map == null) map = new HashMap<String, String>();
 			for (int i = 0; i < selected.size(); i++) {
 
 				File originFile = new File(selected.get(i).getImagePath());
@@ -1879,8 +1881,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			}
 			Type paramType = new TypeToken<HashMap<String, String>>() {
 			}.getType();
-			// The saved map holds only files hidden in this run and replaces any earlier value
-			// under HIDDEN_FILES_KEY.
+			// The saved map holds the files hidden in this run and in earlier ones under
+			// HIDDEN_FILES_KEY.
 			AdVisibilityHelper.putString(
 					AlbumPhotoListActivity.this,
 					AppConstants.HIDDEN_FILES_KEY,
@@ -1897,7 +1899,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			} catch (Exception ex) {
 				prefs.hideProgress();
 			}
-			// Hidden items leave displayList only. photoList keeps them until it is next replaced.
+			// Hidden items leave displayList and photoList.
 			removeFromList(selected);
 		}
 	}
@@ -2181,6 +2183,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 						int pos = displayList.indexOf(data);
 						displayList.remove(pos);
 					}
+					photoList.remove(data);
 				}
 				adapter.clearSelection();
 				adapter.notifyDataSetChanged();

@@ -348,12 +348,9 @@ public class AlbumFragment extends Fragment {
             // Matches onPreExecute: the bar is hidden only if this load showed it.
             if (isShown)
                 loadingBar.setVisibility(View.GONE);
-            // With no albums the adapter is not replaced, so the list keeps whatever an earlier
-            // load put there.
-            if (albums.size() != 0) {
-                adapter = new AlbumAdapter(getActivity(), albums, AlbumFragment.this);
-                albumList.setAdapter(adapter);
-            }
+            // With no albums the new adapter holds no rows.
+            adapter = new AlbumAdapter(getActivity(), albums, AlbumFragment.this);
+            albumList.setAdapter(adapter);
         }
     }
 }

@@ -1030,16 +1030,14 @@ public class PhotoGridFragment extends Fragment {
             if (showLoading) {
                 loadingBar.setVisibility(View.GONE);
             }
-            // With no photos the empty text is shown and no adapter is set. photoAdapter then
-            // keeps its earlier value, or stays null on the first load.
+            // With no photos the empty text is shown, and the grid's adapter holds no cells.
             if (photos.size() == 0) {
                 emptyView.setText("No images found...!");
                 emptyView.setVisibility(View.VISIBLE);
-            } else {
-                selectedItems = new SparseBooleanArray();
-                photoAdapter = new PhotoAdapter(getActivity(), photos, selectedItems);
-                recyclerView.setAdapter(photoAdapter);
             }
+            selectedItems = new SparseBooleanArray();
+            photoAdapter = new PhotoAdapter(getActivity(), photos, selectedItems);
+            recyclerView.setAdapter(photoAdapter);
         }
     }
 
@@ -1313,7 +1311,9 @@ public class PhotoGridFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.mapPrefKey), new TypeToken<HashMap<String, String>>() {
+            }.getType());
+            if (map == null) map = new HashMap<>();
             for (int i = 0; i < paths.size(); i++) {
                 File sourceFile = new File(paths.get(i));
                 // Only the file name is kept, so every hidden file lands flat in destinationDir.
@@ -1367,9 +1367,9 @@ public class PhotoGridFragment extends Fragment {
                     }
                 }
             }
-            // The map goes from hidden file name to original absolute path. It is built fresh for
-            // this run and written over the previous value under mapPrefKey. Two sources with the
-            // same file name share one key, and the later one wins.
+            // The map goes from hidden file name to original absolute path. This run's entries are
+            // added to the value stored under mapPrefKey. Two sources with the same file name
+            // share one key, and the later one wins.
             Type MapToJson = new TypeToken<HashMap<String, String>>() {
             }.getType();
             AdVisibilityHelper.saveString(getActivity(), AppConstants.mapPrefKey, gson.toJson(map, MapToJson));

@@ -900,18 +900,16 @@ public class VideoListFragment extends Fragment
             if (showProgress) {
                 loadingBar.setVisibility(View.GONE);
             }
-            // An empty result shows only the empty view. The previous adapter stays attached to
-            // the grid.
+            // An empty result shows the empty view, and the grid's adapter holds no cells.
             if (videoList.size() == 0) {
                 emptyView.setText("No videos found...!");
                 emptyView.setVisibility(View.VISIBLE);
-            } else {
-                // A fresh selection array is created here and shared by reference with the
-                // adapter, which changes it directly on clicks.
-                selectedItems = new SparseBooleanArray();
-                adapter = new VideoAdapter(getActivity(), videoList, selectedItems);
-                recyclerView.setAdapter(adapter);
             }
+            // A fresh selection array is created here and shared by reference with the
+            // adapter, which changes it directly on clicks.
+            selectedItems = new SparseBooleanArray();
+            adapter = new VideoAdapter(getActivity(), videoList, selectedItems);
+            recyclerView.setAdapter(adapter);
 
         }
     }
@@ -1102,7 +1100,9 @@ public class VideoListFragment extends Fragment
 
         @Override
         protected Void doInBackground(Void... params) {
-            HashMap<String, String> values = new HashMap<>();
+            HashMap<String, String> values = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.HIDDEN_VIDEOS_KEY), new TypeToken<HashMap<String, String>>() {
+            }.getType());
+            if (values == null) values = new HashMap<>();
             for (int i = 0; i < pendingVideos.size(); i++) {
                 File hideVideo = new File(pendingVideos.get(i).getImagePath());
                 File newPath = new File(AppConstants.HIDDEN_VIDEO_FOLDER + hideVideo.getName());
@@ -1165,8 +1165,7 @@ public class VideoListFragment extends Fragment
 
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            // The map from hidden file name to original path replaces the stored value, instead of
-            // being merged with earlier hidden entries.
+            // The map from hidden file name to original path holds the earlier hidden entries too.
             String hidden = gson.toJson(values, type);
             AdVisibilityHelper.putString(getActivity(), AppConstants.HIDDEN_VIDEOS_KEY, hidden);
             return null;
