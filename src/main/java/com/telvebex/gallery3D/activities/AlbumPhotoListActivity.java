@@ -1815,8 +1815,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			// hidden file name -> original path
-			HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(AlbumPhotoListActivity.this, AppConstants.HIDDEN_FILES_KEY), new TypeToken<HashMap<String, String>>() {
-			}.getType());
+			Type paramType = new TypeToken<HashMap<String, String>>() {
+			}.getType();
+			HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(AlbumPhotoListActivity.this, AppConstants.HIDDEN_FILES_KEY), paramType);
 			if (map == null) map = new HashMap<String, String>();
 			for (int i = 0; i < selected.size(); i++) {
 
@@ -1879,8 +1880,6 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 				}
 			}
-			Type paramType = new TypeToken<HashMap<String, String>>() {
-			}.getType();
 			// The saved map holds the files hidden in this run and in earlier ones under
 			// HIDDEN_FILES_KEY.
 			AdVisibilityHelper.putString(

@@ -1311,8 +1311,9 @@ public class PhotoGridFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.mapPrefKey), new TypeToken<HashMap<String, String>>() {
-            }.getType());
+            Type MapToJson = new TypeToken<HashMap<String, String>>() {
+            }.getType();
+            HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.mapPrefKey), MapToJson);
             if (map == null) map = new HashMap<>();
             for (int i = 0; i < paths.size(); i++) {
                 File sourceFile = new File(paths.get(i));
@@ -1370,8 +1371,6 @@ public class PhotoGridFragment extends Fragment {
             // The map goes from hidden file name to original absolute path. This run's entries are
             // added to the value stored under mapPrefKey. Two sources with the same file name
             // share one key, and the later one wins.
-            Type MapToJson = new TypeToken<HashMap<String, String>>() {
-            }.getType();
             AdVisibilityHelper.saveString(getActivity(), AppConstants.mapPrefKey, gson.toJson(map, MapToJson));
             return null;
         }

@@ -1100,8 +1100,9 @@ public class VideoListFragment extends Fragment
 
         @Override
         protected Void doInBackground(Void... params) {
-            HashMap<String, String> values = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.HIDDEN_VIDEOS_KEY), new TypeToken<HashMap<String, String>>() {
-            }.getType());
+            Type type = new TypeToken<HashMap<String, String>>() {
+            }.getType();
+            HashMap<String, String> values = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.HIDDEN_VIDEOS_KEY), type);
             if (values == null) values = new HashMap<>();
             for (int i = 0; i < pendingVideos.size(); i++) {
                 File hideVideo = new File(pendingVideos.get(i).getImagePath());
@@ -1163,8 +1164,6 @@ public class VideoListFragment extends Fragment
 
             }
 
-            Type type = new TypeToken<HashMap<String, String>>() {
-            }.getType();
             // The map from hidden file name to original path holds the earlier hidden entries too.
             String hidden = gson.toJson(values, type);
             AdVisibilityHelper.putString(getActivity(), AppConstants.HIDDEN_VIDEOS_KEY, hidden);
