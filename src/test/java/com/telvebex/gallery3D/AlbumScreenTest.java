@@ -120,6 +120,13 @@ public class AlbumScreenTest {
         menu(R.id.menu_hide);
         String origins = AdVisibilityHelper.getString(album, AppConstants.KEY_ACTUAL_PATHS);
         assertTrue(origins.contains("DCIM/Camera/b.jpg") && origins.contains("DCIM/Camera/c.jpg"));
+
+        // Back from the emptied album lists only the other album.
+        back();
+        AlbumFragment albums = Device.fragment(main, AlbumFragment.class);
+        Device.layout((RecyclerView) albums.getView().findViewById(R.id.listAlbum));
+        assertEquals("[Trips:1]", MediaTabsTest.albums(albums));
+        assertEquals(1, Device.fragment(main, PhotoGridFragment.class).photos.size());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumPhotoListActivity.setPhotoList(album.getPhotos());
+                AlbumPhotoListActivity.setPhotoList(new ArrayList<>(album.getPhotos()));
                 Intent intent = new Intent(activity, AlbumPhotoListActivity.class);
                 intent.putExtra("albumname", album.getAlbumName());
                 intent.putExtra("photoount", album.getPhotoCount());
