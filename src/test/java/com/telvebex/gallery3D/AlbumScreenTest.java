@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,8 +42,9 @@ public class AlbumScreenTest {
 
     @Before
     public void openCameraAlbum() throws Exception {
-        Device.photo("DCIM/Camera/a.jpg", 3000000);
-        Device.photo("DCIM/Camera/b.jpg", 2000000);
+        // 10 and 9 February 1970: the newer date reads "10 ...", which sorts after "9 ..." as text.
+        Device.photo("DCIM/Camera/a.jpg", 3499200);
+        Device.photo("DCIM/Camera/b.jpg", 3412800);
         Device.photo("DCIM/Camera/c.jpg", 1000000);
         Device.photo("Pictures/Trips/t.jpg", 1500000);
         main = Device.start().get();
@@ -82,6 +85,8 @@ public class AlbumScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.settle();
         assertEquals(2, new File(Device.storage(), "DCIM/Camera").list().length);
+        // The newest photo was first.
+        assertFalse(new File(Device.storage(), "DCIM/Camera/a.jpg").exists());
         back();
         assertEquals(3, Device.fragment(main, PhotoGridFragment.class).photos.size());
     }
@@ -129,27 +134,72 @@ public class AlbumScreenTest {
         assertEquals(1, Device.fragment(main, PhotoGridFragment.class).photos.size());
     }
 
-    @Test
-    public void moveAndCopyToAnotherAlbum() {
-        cell(0).performLongClick();
+    /** Picks Trips in the album picker, then Move (0) or Copy (1). */
+    void toTrips(int action) {
         menu(R.id.menu_album);
         ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum);
         int trips = albums.getAdapter().getItem(0).toString().contains("Trips") ? 0 : 1;
         albums.performItemClick(null, trips, trips);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, action, action);
         Device.settle();
+    }
+
+    @Test
+    public void moveAndCopyToAnotherAlbum() {
+        cell(0).performLongClick();
+        toTrips(0);
         assertTrue(new File(Device.storage(), "Pictures/Trips/a.jpg").exists());
         assertFalse(new File(Device.storage(), "DCIM/Camera/a.jpg").exists());
         assertEquals("Photos/videos moved to Trips", ShadowToast.getTextOfLatestToast());
         assertEquals(2, grid().getAdapter().getItemCount());
 
         cell(0).performLongClick();
-        menu(R.id.menu_album);
-        albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum);
-        albums.performItemClick(null, trips, trips);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Device.settle();
+        toTrips(1);
         assertEquals(3, new File(Device.storage(), "Pictures/Trips").list().length);
         assertEquals(2, new File(Device.storage(), "DCIM/Camera").list().length);
+    }
+
+    @Test
+    public void moveAndHideWithNoStoredListOrAGoneTargetFolderLoseNothing() {
+        AppPrefs.setImagesJson(album, "");
+        cell(0).performLongClick();
+        toTrips(0);
+        assertTrue(new File(Device.storage(), "Pictures/Trips/a.jpg").exists());
+        assertEquals("", AppPrefs.getImagesJson(album));
+        cell(0).performLongClick();
+        menu(R.id.menu_hide);
+        assertTrue(AdVisibilityHelper.getString(album, AppConstants.KEY_ACTUAL_PATHS).contains("DCIM/Camera/b.jpg"));
+
+        // The Trips folder is removed after the media store listed it, so the move cannot land.
+        File trips = new File(Device.storage(), "Pictures/Trips");
+        for (File file : trips.listFiles()) {
+            file.delete();
+        }
+        trips.delete();
+        cell(0).performLongClick();
+        toTrips(0);
+        assertTrue(new File(Device.storage(), "DCIM/Camera/c.jpg").exists());
+    }
+
+    @Test
+    public void moveAndHideVideosOfTheAlbum() throws Exception {
+        // With videos on the Albums tab, the newest album, so it opens first.
+        AppConstants.setInt(album, "param_valid_video_included", 1);
+        Device.video("Movies/Clips/v.mp4", 4000000);
+        File hidden = Device.video("Movies/Clips/w.mp4", 3600000);
+        openCameraAlbum();
+        assertEquals("Clips(2)", album.getSupportActionBar().getTitle().toString());
+        cell(0).performLongClick();
+        toTrips(0);
+        assertTrue(new File(Device.storage(), "Pictures/Trips/v.mp4").exists());
+        assertEquals(1, grid().getAdapter().getItemCount());
+
+        cell(0).performLongClick();
+        menu(R.id.menu_hide);
+        assertFalse(AppPrefs.getVideos(album).contains(hidden.getPath()));
+        Cursor rows = album.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DATA + "=?", new String[]{hidden.getPath()}, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -245,6 +246,10 @@ public class MainScreenTest {
         cell(photos, 0).performLongClick();
         pickNewAlbum(0);
         assertEquals("Photos moved to Trips", ShadowToast.getTextOfLatestToast());
+        // The reload's progress is gone again.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
         assertTrue(new File(trips, "a.jpg").exists());
         assertFalse(new File(Device.storage(), "DCIM/Camera/a.jpg").exists());
         assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(trips, "a.jpg").getPath()));

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +62,20 @@ public class NavigationTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Device.drawer(activity, R.id.nav_private);
         assertEquals(OpenLockScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerBeforeTheDataArrivesAndRateWithNoStore() {
+        Device.start();
+        AppConstants.reloadPending = true;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // No tabs yet: the entry does nothing, and the data then builds them.
+        Device.drawer(activity, R.id.nav_album);
+        assertEquals("Photos", MainActivity.toolbar.getTitle().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Device.drawer(activity, R.id.nav_rate);
+        assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
     }
 
     /** Draws frames for a second, as the screen would, so the drawer's slide runs. */

@@ -69,12 +69,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 public class AlbumPhotoListActivity extends AppCompatActivity {
@@ -106,7 +110,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 	ArrayList<PhotoData> displayList;
 	ProgressDialog progressDialog = null;
 	public ReloadTask reloadTask;
-	WeakHashMap<String, Bitmap> thumbCache = new WeakHashMap<>();
+	Map<String, Bitmap> thumbCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
 	Gson gson = new Gson();
 	Type listType = new TypeToken<List<PhotoData>>() {
 	}.getType();
@@ -157,8 +161,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 		recyclerView = (RecyclerView) findViewById(R.id.gridAlbum);
 		layoutManager = new GridLayoutManager(getApplicationContext(), 2);
-		recyclerView.addItemDecoration(new GridSpacingDecoration(
-				getApplicationContext()));
+		// Only the first build adds the spacing; later rebuilds reuse the same grid.
+		if (adapter == null)
+			recyclerView.addItemDecoration(new GridSpacingDecoration(
+					getApplicationContext()));
 		recyclerView.setLayoutManager(layoutManager);
 		progressBar = (ProgressBar) findViewById(R.id.pb_loading);
 
@@ -209,10 +215,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			}
 
 			public int compareByDate(PhotoData c1, PhotoData c2) {
-				// Dates are compared as their formatted strings, newest-looking text first. The
-				// order is lexicographic, not chronological: "9 March 2020 ..." sorts ahead of "10
-				// March 2020 ..." because '9' > '1'.
-				return c2.getCreatedDate().compareTo(c1.getCreatedDate());
+				// Newest first, by the times the formatted dates stand for.
+				return Long.compare(createdTime(c2), createdTime(c1));
 
 			}
 		});
@@ -230,6 +234,15 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			}
 		});
 
+	}
+
+	/** The time a created date formatted as above stands for. */
+	static long createdTime(PhotoData photo) {
+		try {
+			return new SimpleDateFormat("d MMMM yyyy H :m :s", Locale.ENGLISH).parse(photo.getCreatedDate()).getTime();
+		} catch (ParseException e) {
+			return 0;
+		}
 	}
 
 	public String formatDate(String seconds) {
@@ -432,10 +445,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 						for(int j=0;j<photoList.size();j++)
 						{
 							// The returned list carries entries whose dates may not be raw
-							// numbers. Dates are restored from the matching album entries in
-							// photoList so the later parse in initViews works. When several
-							// entries share an album id, the last match wins.
-							if(list.get(i).getAlbumId().equals(photoList.get(j).getAlbumId())) {
+							// numbers. Each entry's dates are restored from the photoList entry
+							// with its path, so the later parse in initViews works.
+							if(list.get(i).equals(photoList.get(j))) {
 								list.get(i).setCreatedDate(photoList.get(j).getCreatedDate());
 								list.get(i).setAddedDate(photoList.get(j).getAddedDate());
 							}
@@ -444,8 +456,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					photoList=list;
 
 				}
-				// This rebuilds the whole screen from photoList. It also adds one more spacing
-				// decoration to the RecyclerView on each call.
+				// This rebuilds the whole screen from photoList.
 				initViews();
 			}
 
@@ -556,11 +567,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 		} else {
 			try {
-				// A failed copy is only logged. The old row is still deleted and the original file
-				// removed below.
+				// A failed copy keeps the original file and its row.
 				copyFile(oldFile, newFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			this.getContentResolver().delete(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -679,9 +690,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					ex.printStackTrace();
 				}
 			}
-			// When no images JSON was stored, listImages stays null. Gson writes it as the text
-			// "null".
-			AppPrefs.setImagesJson(getApplicationContext(),gson.toJson(listImages));
+			// When no images JSON was stored, listImages stays null and nothing is written.
+			if (listImages != null)
+				AppPrefs.setImagesJson(getApplicationContext(),gson.toJson(listImages));
 			localCursor.close();
 
 		}
@@ -767,12 +778,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 					}
 
-					// This looks up photoList by the new path, unlike the image version, which
-					// uses the old one.
-					if(photoList.contains(data))
+					// As for images, only the old entry is dropped from photoList.
+					if(photoList.contains(fetch))
 					{
 
-						int pos=photoList.indexOf(data);
+						int pos=photoList.indexOf(fetch);
 						photoList.remove(pos);
 
 					}
@@ -781,8 +791,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					ex.printStackTrace();
 				}
 			}
-			// As with images, an empty stored JSON leaves listVideo null and writes "null".
-			AppPrefs.setVideosJson(getApplicationContext(),gson.toJson(listVideo));
+			// As with images, an empty stored JSON leaves listVideo null and nothing is written.
+			if (listVideo != null)
+				AppPrefs.setVideosJson(getApplicationContext(),gson.toJson(listVideo));
 			localCursor.close();
 
 		}
@@ -820,6 +831,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				copyFile(oldFile, newFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			this.getContentResolver().delete(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -932,7 +944,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					ex.printStackTrace();
 				}
 			}
-			AppPrefs.setVideosJson(getApplicationContext(), gson.toJson(listVideo));
+			if (listVideo != null)
+				AppPrefs.setVideosJson(getApplicationContext(), gson.toJson(listVideo));
 			localCursor.close();
 
 		}
@@ -1019,7 +1032,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				}
 			}
 
-			AppPrefs.setImagesJson(getApplicationContext(),gson.toJson(listImages));
+			if (listImages != null)
+				AppPrefs.setImagesJson(getApplicationContext(),gson.toJson(listImages));
 			localCursor.close();
 		}
 	}
@@ -1137,12 +1151,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					File f = new File(parentDirectory
 							+ "/PhotoGallery/Pictures/"
 							+ albumNameEdit.getText().toString());
-					// The same rule as the move dialog applies here. A new, empty folder becomes
-					// targetPath. If the path is not a folder, its parent is used. An existing
-					// non-empty folder leaves targetPath unchanged.
+					// The same rule as the move dialog applies here. The folder becomes
+					// targetPath. If the path is not a folder, its parent is used.
 					if (f.isDirectory()) {
-						if (f.listFiles().length == 0)
-							targetPath = f.getPath().toString();
+						targetPath = f.getPath().toString();
 
 					}
 
@@ -1187,11 +1199,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 		File f = new File(albumList.get(position).getAlbumPath());
 		if (f.isDirectory()) {
-			// targetPath changes only when the album folder is empty, or when the album path is a
-			// file (its parent is used). A non-empty folder leaves targetPath at whatever an
-			// earlier dialog set.
-			if (f.listFiles().length == 0)
-				targetPath = f.getPath().toString();
+			// An album folder is the target itself; for an album path that is a file, its parent
+			// is used.
+			targetPath = f.getPath().toString();
 		} else
 			targetPath = f.getParent().toString();
 		final List<String> itemList = new ArrayList<String>();
@@ -1253,18 +1263,17 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 		if (!oldLocation.getAbsolutePath().toString()
 				.equals(newLocation.getAbsolutePath().toString())) {
 
-			InputStream in = new FileInputStream(oldLocation);
-			OutputStream out = new FileOutputStream(newLocation);
-			// Copy the bits from instream to outstream
-			byte[] buf = new byte[1024];
-			int len;
-			// The copy goes in 1 KB blocks until read returns -1. The streams are closed only on
-			// success, and an IOException propagates to the caller.
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try (InputStream in = new FileInputStream(oldLocation);
+					OutputStream out = new FileOutputStream(newLocation)) {
+				// Copy the bits from instream to outstream
+				byte[] buf = new byte[1024];
+				int len;
+				// The copy goes in 1 KB blocks until read returns -1. The streams are closed
+				// either way, and an IOException propagates to the caller.
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 			// true means every byte was written. Callers insert MediaStore rows only on true.
 			copied = true;
 		}
@@ -1793,6 +1802,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 		ArrayList<PhotoData> selected = new ArrayList<PhotoData>();
 		ArrayList<PhotoData> stored = new ArrayList<PhotoData>();
+		ArrayList<PhotoData> storedVideos;
 		ProgressDialog progressDialog = new ProgressDialog(
 				AlbumPhotoListActivity.this);
 		Gson gson;
@@ -1804,6 +1814,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					AppPrefs
 							.getImagesJson(AlbumPhotoListActivity.this),
 					listType);
+			storedVideos = gson.fromJson(AppPrefs.getVideosJson(AlbumPhotoListActivity.this), listType);
 		}
 
 		@Override
@@ -1831,26 +1842,32 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 						newFile.getAbsolutePath()
 								+ originFile.getName());
 				// Hidden files are renamed into the hidden folder when possible. Otherwise they
-				// are copied and the original deleted. Only the images MediaStore table is
-				// cleared, even for videos.
+				// are copied and the original deleted. A video leaves the videos table and list,
+				// a photo the images ones; a list never stored stays unstored.
+				boolean video = !selected.get(i).getAlbumType().equals("0");
+				ArrayList<PhotoData> list = video ? storedVideos : stored;
+				Uri table = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				boolean renamed = originFile.renameTo(newFile);
 
 				if (renamed) {
 					try {
-						AlbumPhotoListActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[] { originFile.getPath() });
+						AlbumPhotoListActivity.this.getContentResolver().delete(table, MediaStore.Images.Media.DATA + "=?", new String[] { originFile.getPath() });
 						PhotoData data = new PhotoData();
 						data.setImagePath(originFile.getAbsolutePath());
 						int pos = 0;
-						if (stored.contains(data)) {
-							pos = stored.indexOf(data);
+						if (list != null && list.contains(data)) {
+							pos = list.indexOf(data);
 							Log.e("=>>>>>", "Removed Pos=>" + pos);
 
-							stored.remove(pos);
+							list.remove(pos);
 
 						}
-						// The stored image list is saved after each file, so an interrupted run
-						// keeps the items already hidden out of the list.
-						AppPrefs.setImagesJson(AlbumPhotoListActivity.this, gson.toJson(stored));
+						// The stored list is saved after each file, so an interrupted run keeps
+						// the items already hidden out of the list.
+						if (list != null && video)
+							AppPrefs.setVideosJson(AlbumPhotoListActivity.this, gson.toJson(list));
+						else if (list != null)
+							AppPrefs.setImagesJson(AlbumPhotoListActivity.this, gson.toJson(list));
 						// The map key is the hidden file name, so two originals with the same name
 						// in different folders share one key, and the later path wins.
 						map.put(newFile.getName(), originFile.getAbsolutePath());
@@ -1860,17 +1877,20 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				} else {
 					try {
 						copyFile(originFile, newFile);
-						AlbumPhotoListActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[] { originFile.getPath() });
+						AlbumPhotoListActivity.this.getContentResolver().delete(table, MediaStore.Images.Media.DATA + "=?", new String[] { originFile.getPath() });
 						PhotoData data = new PhotoData();
 						data.setImagePath(originFile.getAbsolutePath());
 						int pos = 0;
-						if (stored.contains(data)) {
-							pos = stored.indexOf(data);
+						if (list != null && list.contains(data)) {
+							pos = list.indexOf(data);
 							Log.e("=>>>>>", "Removed Pos=>" + pos);
 
-							stored.remove(pos);
+							list.remove(pos);
 						}
-						AppPrefs.setImagesJson(AlbumPhotoListActivity.this, gson.toJson(stored));
+						if (list != null && video)
+							AppPrefs.setVideosJson(AlbumPhotoListActivity.this, gson.toJson(list));
+						else if (list != null)
+							AppPrefs.setImagesJson(AlbumPhotoListActivity.this, gson.toJson(list));
 						map.put(newFile.getName(), originFile.getAbsolutePath());
 						originFile.delete();
 						Log.e("rename", renamed + "");
@@ -1970,7 +1990,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				}
 
 				public int compareByDate(PhotoData c1, PhotoData c2) {
-					return c2.getCreatedDate().compareTo(c1.getCreatedDate());
+					return Long.compare(createdTime(c2), createdTime(c1));
 
 				}
 			});

@@ -2,6 +2,7 @@ package com.telvebex.gallery3D.activities;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -120,6 +121,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         appPrefs = new AppPrefs();
+        // Registered once here and unregistered in onDestroy, so broadcasts that arrive while the
+        // screen is paused still rebuild the tabs.
+        registerReceiver(deleteReceiver,new IntentFilter("LoardDataComplete"));
         setupAdView();
         // Called before the toolbar and drawer exist, so an ad shown here appears over a layout
         // that is not yet configured.
@@ -149,10 +153,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume but unregistered only in onDestroy, so each pause/resume pair
-        // adds another registration of the same receiver; resetAndReload also calls onResume
-        // directly, adding one more.
-        registerReceiver(deleteReceiver,new IntentFilter("LoardDataComplete"));
         // reloadPending starts the LoardData service at most once per pending flag; the flag is
         // cleared right after starting, so later resumes do nothing until something sets it again.
         if (AppConstants.reloadPending) {
@@ -318,11 +318,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         // Tab indices 0, 1, 2 are Photos, Albums and Videos, matching TabTitles and the titles set
         // on page change.
-        if (id == R.id.nav_photo) {
+        // Before the first data broadcast there is no pager yet, and the tab entries do nothing.
+        if (id == R.id.nav_photo && viewPager != null) {
             viewPager.setCurrentItem(0);
-        } else if (id == R.id.nav_album) {
+        } else if (id == R.id.nav_album && viewPager != null) {
             viewPager.setCurrentItem(1);
-        } else if (id == R.id.nav_video) {
+        } else if (id == R.id.nav_video && viewPager != null) {
             viewPager.setCurrentItem(2);
         } else if (id == R.id.nav_setting) {
             Intent setting = new Intent(MainActivity.this,SettingActivity.class);
@@ -726,9 +727,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent sendIntent = new Intent("android.intent.action.VIEW");
         String string = getPackageName();
         sendIntent.setData(Uri.parse("market://details?id=" + string));
-        // Needs an app that handles market: URIs; with none installed startActivityForResult
-        // throws.
-        startActivityForResult(sendIntent, 55);
+        // Needs an app that handles market: URIs; with none installed the user is told so.
+        try {
+            startActivityForResult(sendIntent, 55);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
+        }
     }
 
 
@@ -852,8 +856,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerToggle.setDrawerIndicatorEnabled(true);
         invalidateOptionsMenu();
         getSupportActionBar().setTitle(R.string.app_name);
-        // Calling onResume directly starts the data service immediately and registers the receiver
-        // once more.
+        // Calling onResume directly starts the data service immediately.
         AppConstants.reloadPending = true;
         onResume();
     }
