@@ -69,6 +69,10 @@ public class PrivateGalleryTest {
         }
     }
 
+    static View cell(RecyclerView grid, int position) {
+        return Device.layout(grid).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_hidephotos);
+    }
+
     @Test
     public void hiddenItemsShowInTheGalleryAndUnhideBringsEachBackToItsFolder() throws Exception {
         Device.photo("DCIM/Camera/a.jpg", 2000000);
@@ -93,8 +97,20 @@ public class PrivateGalleryTest {
         RecyclerView hidden = Device.layout((RecyclerView) gallery.findViewById(R.id.rvHidden));
         assertEquals(2, hidden.getAdapter().getItemCount());
 
-        hidden.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_hidephotos).performLongClick();
-        hidden.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_hidephotos).performClick();
+        // A second long press adds to the selection; select-all then holds each item once, so
+        // one tap leaves only the other selected.
+        cell(hidden, 0).performLongClick();
+        cell(hidden, 1).performLongClick();
+        Device.settle();
+        cell(hidden, 0).performClick();
+        tapAction(gallery.getWindow().getDecorView(), R.id.ic_selectall);
+        Device.settle();
+        cell(hidden, 1).performClick();
+        tapAction(gallery.getWindow().getDecorView(), R.id.ic_unlock);
+        Device.settle();
+        assertEquals(1, hidden.getAdapter().getItemCount());
+
+        cell(hidden, 0).performLongClick();
         tapAction(gallery.getWindow().getDecorView(), R.id.ic_unlock);
         Device.settle();
         assertTrue(new File(Device.storage(), "DCIM/Camera/b.jpg").exists());

@@ -51,7 +51,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -179,8 +181,10 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public boolean onLongClick(View v) {
                     // The cast assumes the adapter is always hosted by HidePhotoActivity; any
-                    // other host throws on long press.
-                    actionMode = ((HidePhotoActivity) activity).startSupportActionMode(actionCallback);
+                    // other host throws on long press. A running action mode is kept, since a new
+                    // one would end it and its posted clear would wipe this selection.
+                    if (actionMode == null)
+                        actionMode = ((HidePhotoActivity) activity).startSupportActionMode(actionCallback);
                     selectMode = true;
                     toggleSelection(viewHolder, pos);
                     return true;
@@ -188,6 +192,8 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
 
             String filepath = items.get(position).getImagePath();
+            // A thumbnail task paints only while the view still shows the path it was started for.
+            viewHolder.thumbnail.setTag(R.id.img_hidephotos, filepath);
 
             if (filepath != null && !filepath.equals("")) {
 
@@ -215,9 +221,9 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (thumbCache.containsKey(path)) {
                         viewHolder.thumbnail.setImageBitmap(thumbCache.get(path));
                     } else {
-                        new ThumbnailTask(viewHolder.thumbnail).execute(new String[]{path});
-                        // Marks the thumbnail as being loaded
+                        // Marks the thumbnail as being loaded, before the task can store it
                         thumbCache.put(path, null);
+                        new ThumbnailTask(viewHolder.thumbnail).execute(new String[]{path});
                     }
 
                     viewHolder.playIcon.setVisibility(View.VISIBLE);
@@ -233,7 +239,7 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Weak keys let entries vanish once a path string is no longer referenced, so a thumbnail may
      * be rebuilt later.
      */
-    WeakHashMap<String, Bitmap> thumbCache = new WeakHashMap<>();
+    Map<String, Bitmap> thumbCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
     /**
      * Builds a video thumbnail off the main thread and stores it in the cache before handing it to
      * the view.
@@ -270,7 +276,7 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 result = null;
             }
 
-            if (imageView != null && result != null) {
+            if (imageView != null && result != null && path.equals(imageView.getTag(R.id.img_hidephotos))) {
                 imageView.setImageBitmap(result);
             }
         }
@@ -570,8 +576,8 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Select-all runs as a task with a progress dialog. The list is appended without clearing, so
-     * items already selected become duplicates.
+     * Select-all runs as a task with a progress dialog. The selection becomes a new list of every
+     * item.
      */
     public class RefreshTask extends AsyncTask {
 
@@ -588,7 +594,8 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         protected Void copyItemsToSelected(Void... params) {
-            selectedItems.addAll(items);
+            // A new list, so bound rows never read one that is being filled, and no item twice.
+            selectedItems = new ArrayList<>(items);
             return null;
         }
 
@@ -612,23 +619,20 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * If source and destination resolve to the same path, nothing is copied and it still returns
-     * true. Streams are closed only when no exception occurs.
+     * true. Streams are closed either way.
      */
     private boolean copyFile(File src, File dst) throws IOException {
         if(!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
-
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            // Copies in 1 KB chunks until read returns -1 at end of file.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(src);
+                    OutputStream out = new FileOutputStream(dst)) {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                // Copies in 1 KB chunks until read returns -1 at end of file.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-
-            in.close();
-            out.close();
             return true;
         }else{
             return true;
