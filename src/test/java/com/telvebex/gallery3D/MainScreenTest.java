@@ -16,11 +16,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvebex.gallery3D.activities.MainActivity;
+import com.telvebex.gallery3D.model.AlbumData;
 import com.telvebex.gallery3D.utils.AdVisibilityHelper;
 import com.telvebex.gallery3D.utils.AppConstants;
 import com.telvebex.gallery3D.utils.AppPrefs;
@@ -98,7 +100,43 @@ public class MainScreenTest {
             assertEquals(order, AppConstants.getInt(activity, "param_valid_sort"));
             assertEquals(photoOrders[order], Device.names(photos.photos).toString());
             assertEquals(videoOrders[order], Device.names(videos.videoList).toString());
+            // The media are from early 1970, in every order.
+            assertTrue(photos.photos.get(0).getCreatedDate().contains(" 1970 "));
+            assertTrue(videos.videoList.get(0).getCreatedDate().contains(" 1970 "));
         }
+    }
+
+    /** The visibility of the grid's empty text (a video cell's icon has the same id). */
+    static int emptyText(Fragment fragment) {
+        ViewGroup root = (ViewGroup) fragment.getView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.noitem) {
+                return root.getChildAt(i).getVisibility();
+            }
+        }
+        throw new IllegalStateException("no empty text");
+    }
+
+    @Test
+    public void anEmptyLoadShowsTheEmptyTextAndTheNextFilledLoadHidesIt() {
+        String storedPhotos = AppPrefs.getPhotosJson(activity);
+        String storedVideos = AppPrefs.getVideos(activity);
+        AppPrefs.savePhotosJson(activity, "[]");
+        AppPrefs.setVideos(activity, "[]");
+        photos.reloadGrid();
+        videos.reloadGrid();
+        Device.settle();
+        assertEquals(View.VISIBLE, emptyText(photos));
+        assertEquals(View.VISIBLE, emptyText(videos));
+
+        AppPrefs.savePhotosJson(activity, storedPhotos);
+        AppPrefs.setVideos(activity, storedVideos);
+        photos.reloadGrid();
+        videos.reloadGrid();
+        Device.settle();
+        assertEquals(View.GONE, emptyText(photos));
+        assertEquals(View.GONE, emptyText(videos));
+        assertEquals(3, grid(photos).getAdapter().getItemCount());
     }
 
     @Test
@@ -265,6 +303,38 @@ public class MainScreenTest {
         Device.settle();
         assertTrue(new File(copied).exists());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Photos Copied to "));
+    }
+
+    /** Picks the named album in the album picker, then Move (0) or Copy (1). */
+    void pickAlbum(String name, int option) {
+        menu(R.id.menu_album);
+        ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum);
+        for (int i = 0; i < albums.getAdapter().getCount(); i++) {
+            if (((AlbumData) albums.getAdapter().getItem(i)).getAlbumName().equals(name)) {
+                albums.performItemClick(null, i, i);
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
+        Device.settle();
+    }
+
+    @Test
+    public void aMoveToAnAlbumWhoseFolderIsGoneKeepsPhotosAndVideos() throws Exception {
+        Device.photo("Pictures/Trips/t.jpg", 500000);
+        startWithMedia();
+        // The folder is removed after the media store listed it, so nothing can land there.
+        File trips = new File(Device.storage(), "Pictures/Trips");
+        new File(trips, "t.jpg").delete();
+        trips.delete();
+        cell(photos, 0).performLongClick();
+        pickAlbum("Trips", 0);
+        assertTrue(new File(Device.storage(), "DCIM/Camera/a.jpg").exists());
+
+        Device.drawer(activity, R.id.nav_video);
+        videos = Device.fragment(activity, VideoListFragment.class);
+        cell(videos, 0).performLongClick();
+        pickAlbum("Trips", 0);
+        assertTrue(new File(Device.storage(), "Movies/x.mp4").exists());
     }
 
     @Test

@@ -69,6 +69,13 @@ public class PrivateGalleryTest {
         }
     }
 
+    /** Opens the private gallery from the drawer with the PIN. */
+    static HidePhotoActivity gallery(MainActivity main) {
+        Device.drawer(main, R.id.nav_private);
+        OpenLockScreenActivity lock = Robolectric.buildActivity(OpenLockScreenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(HidePhotoActivity.class, enter(lock, "1234")).setup().get();
+    }
+
     static View cell(RecyclerView grid, int position) {
         return Device.layout(grid).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_hidephotos);
     }
@@ -91,9 +98,7 @@ public class PrivateGalleryTest {
         Device.settle();
         assertEquals("[a]", Device.names(photos.photos).toString());
 
-        Device.drawer(main, R.id.nav_private);
-        OpenLockScreenActivity lock = Robolectric.buildActivity(OpenLockScreenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        HidePhotoActivity gallery = Robolectric.buildActivity(HidePhotoActivity.class, enter(lock, "1234")).setup().get();
+        HidePhotoActivity gallery = gallery(main);
         RecyclerView hidden = Device.layout((RecyclerView) gallery.findViewById(R.id.rvHidden));
         assertEquals(2, hidden.getAdapter().getItemCount());
 
@@ -118,5 +123,24 @@ public class PrivateGalleryTest {
         assertEquals(0, hidden.getAdapter().getItemCount());
         photos = Device.fragment(main, PhotoGridFragment.class);
         assertEquals("[a, b]", Device.names(photos.photos).toString());
+    }
+
+    @Test
+    public void sameNamedPhotosHideSideBySideAndEachReturnsToItsFolder() throws Exception {
+        Device.photo("DCIM/Camera/a.jpg", 2000000);
+        Device.photo("Pictures/Trips/a.jpg", 1000000);
+        MainActivity main = Device.start().get();
+        shadowOf(main).clickMenuItem(R.id.menu_selectall);
+        shadowOf(main).clickMenuItem(R.id.menu_hide);
+        Device.settle();
+        RecyclerView hidden = Device.layout((RecyclerView) gallery(main).findViewById(R.id.rvHidden));
+        assertEquals(2, hidden.getAdapter().getItemCount());
+        cell(hidden, 0).performLongClick();
+        cell(hidden, 1).performClick();
+        tapAction(hidden.getRootView(), R.id.ic_unlock);
+        Device.settle();
+        assertTrue(new File(Device.storage(), "DCIM/Camera/a.jpg").exists());
+        assertTrue(new File(Device.storage(), "Pictures/Trips/a.jpg").exists());
+        assertEquals(2, Device.fragment(main, PhotoGridFragment.class).photos.size());
     }
 }

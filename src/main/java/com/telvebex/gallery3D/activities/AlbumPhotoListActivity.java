@@ -1349,11 +1349,12 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 		}
 
 		protected void showThumb(Bitmap mThumb) {
-			// A cancelled task shows nothing, so a recycled view is not overwritten late.
+			// A cancelled task shows nothing, and a view recycled for another path is not
+			// overwritten late.
 			if (isCancelled()) {
 				mThumb = null;
 			}
-			if (imageView != null && mThumb != null) {
+			if (imageView != null && mThumb != null && path.equals(imageView.getTag(R.id.ivPhoto))) {
 				imageView.setImageBitmap(mThumb);
 			}
 		}
@@ -1427,6 +1428,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 				}
 				final String path = photos.get(position).getImagePath();
+				// A thumbnail task paints only while the view still shows the path it was started for.
+				vh.photo.setTag(R.id.ivPhoto, path);
 				if (path != null && (!path.equals("")))
 					if (photos.get(position).getAlbumType().equals("0")) {
 						vh.playIcon.setVisibility(View.GONE);
@@ -1487,13 +1490,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 							vh.photo.setImageBitmap(thumbCache.get(path));
 
 						else {
-							new ThumbnailTask(vh.photo).execute(path);
-							// A null entry is stored at once so containsKey is true while the task
-							// runs. A second bind for the same path then shows the null bitmap
-							// instead of starting another task. loadThumb later replaces the entry
-							// with the real thumbnail. Being a WeakHashMap, entries can disappear
-							// once the path string is no longer referenced elsewhere.
+							// A null entry is stored before the task starts so containsKey is true
+							// while the task runs. A second bind for the same path then shows the
+							// null bitmap instead of starting another task. loadThumb later replaces
+							// the entry with the real thumbnail. Being a WeakHashMap, entries can
+							// disappear once the path string is no longer referenced elsewhere.
 							thumbCache.put(path, null);
+							new ThumbnailTask(vh.photo).execute(path);
 
 						}
 						vh.playIcon.setVisibility(View.VISIBLE);
@@ -1837,6 +1840,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				// separator.
 				File newFile = new File(AppConstants.HIDDEN_DIR
 						+ originFile.getName());
+				// A name already hidden gets a number in front, so no hidden file is overwritten.
+				for (int n = 1; newFile.exists(); n++)
+					newFile = new File(AppConstants.HIDDEN_DIR + n + "_" + originFile.getName());
 
 				Log.e("new path",
 						newFile.getAbsolutePath()
@@ -1868,8 +1874,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 							AppPrefs.setVideosJson(AlbumPhotoListActivity.this, gson.toJson(list));
 						else if (list != null)
 							AppPrefs.setImagesJson(AlbumPhotoListActivity.this, gson.toJson(list));
-						// The map key is the hidden file name, so two originals with the same name
-						// in different folders share one key, and the later path wins.
+						// The map key is the hidden file name, which is unique in the hidden folder.
 						map.put(newFile.getName(), originFile.getAbsolutePath());
 					} catch (Exception ex) {
 						ex.printStackTrace();

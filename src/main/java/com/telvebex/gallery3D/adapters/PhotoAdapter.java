@@ -479,7 +479,8 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Log.e("parentDir", parentPath+"");
                 //To move image from one to another
                 createDirectory(parentPath);
-                File targetLocation = new File(parentPath + "/" + file.getName());
+                // A known original gets its own name back; a hidden name may carry a number.
+                File targetLocation = new File(parentPath + "/" + (TextUtils.isEmpty(orgPath) ? file.getName() : new File(orgPath).getName()));
 
                 // A rename only works within one filesystem. Across mounts it fails and the
                 // copy-then-delete branch takes over.

@@ -1,6 +1,7 @@
 package com.telvebex.gallery3D.video;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -165,7 +166,7 @@ public class AlbumFragment extends Fragment {
     public void onDestroy() {
         // Cancels an unfinished load so it does not touch a fragment that is gone. cancel(true)
         // only interrupts the thread, and doInBackground never checks isCancelled, so the scan may
-        // still finish.
+        // still finish, on the context it took at the start.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
@@ -173,6 +174,10 @@ public class AlbumFragment extends Fragment {
     }
 
     public class AlbumLoadTask extends AsyncTask<Void, Void, Void> {
+        // Taken when the task is made, so the scan still has a context after the screen is left.
+        Context context = getActivity();
+        // Each load fills its own list; the fragment takes it over only when the load is done.
+        ArrayList<AlbumData> albums;
 
         @Override
         protected void onPreExecute() {
@@ -189,16 +194,16 @@ public class AlbumFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The albums field is replaced, not cleared, so an adapter built by an earlier load
-            // keeps the list it was given.
+            // The list is new for each load, so an adapter built by an earlier load keeps the list
+            // it was given.
             albums = new ArrayList<>();
             AlbumScanner scanner = new AlbumScanner();
 
             ArrayList<PhotoData> list;
             // An empty string means nothing is stored yet and becomes an empty list. fromJson may
             // still return null, and the null check below covers that.
-            if (!AppPrefs.getPhotosJson(getActivity()).equals("")) {
-                list = gson.fromJson(AppPrefs.getPhotosJson(getActivity()), albumListType);
+            if (!AppPrefs.getPhotosJson(context).equals("")) {
+                list = gson.fromJson(AppPrefs.getPhotosJson(context), albumListType);
             } else {
                 list = new ArrayList<>();
             }
@@ -217,7 +222,7 @@ public class AlbumFragment extends Fragment {
                     if (!albums.contains(data)) {
                         // The count comes from the scanner, not from how many stored entries share
                         // the id, so it can differ from the size of the photos list.
-                        data.setPhotoCount(scanner.getPhotoCount(data.getAlbumId(), getActivity()));
+                        data.setPhotoCount(scanner.getPhotoCount(data.getAlbumId(), context));
                         // Album type "0" marks a photo album, and "1" is used for video albums
                         // below.
                         data.setAlbumType("0");
@@ -234,10 +239,10 @@ public class AlbumFragment extends Fragment {
                     }
                 }
             }
-            if (AppConstants.getParam(getActivity(), "param_valid_video_included") == 1) {
+            if (AppConstants.getParam(context, "param_valid_video_included") == 1) {
                 ArrayList<PhotoData> list1;
-                if (!AppPrefs.getVideosJson(getActivity()).equals("")) {
-                    list1 = gson.fromJson(AppPrefs.getVideosJson(getActivity()), albumListType);
+                if (!AppPrefs.getVideosJson(context).equals("")) {
+                    list1 = gson.fromJson(AppPrefs.getVideosJson(context), albumListType);
                 } else {
                     list1 = new ArrayList<>();
                 }
@@ -253,7 +258,7 @@ public class AlbumFragment extends Fragment {
                         // A video whose album id matches an album already in the list joins that
                         // album. The album keeps its photo type and photo count.
                         if (!albums.contains(data)) {
-                            data.setPhotoCount(scanner.getVideoCount(data.getAlbumId(), getActivity()));
+                            data.setPhotoCount(scanner.getVideoCount(data.getAlbumId(), context));
                             data.setAlbumType("1");
                             data.setDataType(1);
                             photos.add(list1.get(i));
@@ -300,7 +305,7 @@ public class AlbumFragment extends Fragment {
 
                 // Moves the first album named "camera" (any case) to the top. It runs after the
                 // insert pass, so the type-2 entries after it shift back by one.
-                if (AppConstants.getParamFlag(getActivity(), "param_valid_camera_first" ) == 1) {
+                if (AppConstants.getParamFlag(context, "param_valid_camera_first" ) == 1) {
 
                     for (int i = 0; i < albums.size(); i++) {
 
@@ -349,6 +354,7 @@ public class AlbumFragment extends Fragment {
             if (isShown)
                 loadingBar.setVisibility(View.GONE);
             // With no albums the new adapter holds no rows.
+            AlbumFragment.this.albums = albums;
             adapter = new AlbumAdapter(getActivity(), albums, AlbumFragment.this);
             albumList.setAdapter(adapter);
         }

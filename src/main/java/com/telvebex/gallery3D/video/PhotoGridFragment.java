@@ -310,13 +310,14 @@ public class PhotoGridFragment extends Fragment {
     }
 
     /**
-     * An empty or non-numeric value falls back to the current time. The input is read as seconds.
+     * An empty or non-numeric value falls back to the current time. The input is read as
+     * milliseconds.
      */
     public String formatDate(String pDate) {
         Calendar cal = Calendar.getInstance();
         try {
             if (!pDate.equals("")) {
-                cal.setTimeInMillis(Long.parseLong(pDate) * 1000);
+                cal.setTimeInMillis(Long.parseLong(pDate));
             } else {
                 cal.setTimeInMillis(System.currentTimeMillis());
             }
@@ -379,18 +380,16 @@ public class PhotoGridFragment extends Fragment {
         // as "not copied". A zero-length read ends the loop too.
         if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
 
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
-
-            // Data is copied in 1024-byte blocks. For example, a 3000-byte file takes three reads:
-            // 1024, 1024 and 952.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(src);
+                    OutputStream out = new FileOutputStream(dst)) {
+                // Data is copied in 1024-byte blocks. For example, a 3000-byte file takes three
+                // reads: 1024, 1024 and 952.
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             result = true;
         }
 
@@ -467,12 +466,12 @@ public class PhotoGridFragment extends Fragment {
                 getActivity().getContentResolver().notifyChange(contentUri, null);
             } else {
                 // When rename fails, the file is copied and the source is deleted after the
-                // MediaStore update. If copyFile throws, the code still continues to the delete
-                // steps.
+                // MediaStore update. If copyFile throws, the source and its row stay.
                 try {
                     copyFile(src, dst);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{src.getPath()});
                 ContentValues values = new ContentValues();
@@ -590,12 +589,10 @@ public class PhotoGridFragment extends Fragment {
                     // This path must match the one built in createAlbum, or the empty-folder check
                     // looks at the wrong directory.
                     File newAlbum = new File(parentDirectory + "/PhotoGallery/Pictures/" + etAlbumName.getText().toString());
-                    // This uses the same rule as showMoveCopyDialog. A new, empty album becomes
+                    // This uses the same rule as showMoveCopyDialog. The album folder becomes
                     // currentFolder, and the list is then marked against it.
                     if (newAlbum.isDirectory()) {
-                        if (newAlbum.listFiles().length == 0) {
-                            currentFolder = newAlbum.getPath().toString();
-                        }
+                        currentFolder = newAlbum.getPath().toString();
                     } else {
                         currentFolder = newAlbum.getParent().toString();
                     }
@@ -630,14 +627,11 @@ public class PhotoGridFragment extends Fragment {
 
     }
     public void showMoveCopyDialog(final ArrayList<String> paths, final int position) {
-        // currentFolder changes only when the album path is an empty directory (it becomes that
-        // path) or is not a directory (it becomes the parent). A directory that already has files
-        // leaves currentFolder at its earlier value.
+        // currentFolder becomes the album path when it is a directory, or its parent when it is
+        // not.
         File newFolder = new File(albums.get(position).getAlbumPath());
         if (newFolder.isDirectory()) {
-            if (newFolder.listFiles().length == 0) {
-                currentFolder = newFolder.getPath().toString();
-            }
+            currentFolder = newFolder.getPath().toString();
         } else {
             currentFolder = newFolder.getParent().toString();
         }
@@ -723,7 +717,7 @@ public class PhotoGridFragment extends Fragment {
                         photoRef.setImagePath(oldImagePath);
                         // The entry for the old path is replaced in place at the same index. This
                         // keeps the stored order and carries over the user's rotation. If no JSON
-                        // is stored, photos stays null and that null is what gets saved at 678.
+                        // is stored, photos stays null and nothing is saved.
                         if (photos.contains(photoRef)) {
                             if (photos.indexOf(photoRef) != -1) {
                                 int pos = photos.indexOf(photoRef);
@@ -737,7 +731,8 @@ public class PhotoGridFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            AppPrefs.savePhotosJson(getActivity(), gson.toJson(photos));
+            if (photos != null)
+                AppPrefs.savePhotosJson(getActivity(), gson.toJson(photos));
             cur.close();
         }
     }
@@ -799,7 +794,8 @@ public class PhotoGridFragment extends Fragment {
                 }
             }
             cur.close();
-            AppPrefs.savePhotosJson(getActivity(), gson.toJson(photos));
+            if (photos != null)
+                AppPrefs.savePhotosJson(getActivity(), gson.toJson(photos));
         }
     }
     public class LoadPhotosTask extends AsyncTask<Void, Void, Void> {
@@ -935,9 +931,9 @@ public class PhotoGridFragment extends Fragment {
                                 } else {
                                     // The added date is stored in seconds, so it is multiplied by
                                     // 1000 before it goes to the Calendar. For example,
-                                    // "1500000000" becomes 1500000000000 ms. The created date at
-                                    // 797 and 902 is used as milliseconds without that factor, so
-                                    // the two fields must not be swapped.
+                                    // "1500000000" becomes 1500000000000 ms. The created date is
+                                    // used as milliseconds without that factor, so the two fields
+                                    // must not be swapped.
                                     cal.setTimeInMillis(Long.parseLong(photos1.get(i).getAddedDate()) * 1000);
                                 }
                                 int year = cal.get(Calendar.YEAR);
@@ -950,8 +946,7 @@ public class PhotoGridFragment extends Fragment {
                                 PhotoData photoData = new PhotoData();
                                 photoData.setImagePath(photos1.get(i).getImagePath());
                                 photoData.setImageName(photos1.get(i).getImageName());
-                                // formatDate reads the created date as seconds (times 1000),
-                                // unlike the millisecond reading at 797.
+                                // formatDate reads the created date as milliseconds.
                                 photoData.setCreatedDate(formatDate(photos1.get(i).getCreatedDate()));
                                 photoData.setAddedDate(results);
                                 photoData.setAlbumName(photos1.get(i).getAlbumName());
@@ -1034,7 +1029,8 @@ public class PhotoGridFragment extends Fragment {
             if (photos.size() == 0) {
                 emptyView.setText("No images found...!");
                 emptyView.setVisibility(View.VISIBLE);
-            }
+            } else
+                emptyView.setVisibility(View.GONE);
             selectedItems = new SparseBooleanArray();
             photoAdapter = new PhotoAdapter(getActivity(), photos, selectedItems);
             recyclerView.setAdapter(photoAdapter);
@@ -1318,8 +1314,10 @@ public class PhotoGridFragment extends Fragment {
             for (int i = 0; i < paths.size(); i++) {
                 File sourceFile = new File(paths.get(i));
                 // Only the file name is kept, so every hidden file lands flat in destinationDir.
-                // Same-named files from different folders end up at the same target path.
+                // A name already hidden gets a number in front, so no hidden file is overwritten.
                 File pictureFile = new File(AppConstants.destinationDir + sourceFile.getName());
+                for (int n = 1; pictureFile.exists(); n++)
+                    pictureFile = new File(AppConstants.destinationDir + n + "_" + sourceFile.getName());
                 Log.e("new path", pictureFile.getAbsolutePath() + sourceFile.getName());
 
                 // A rename is tried first. If it fails, for example across storage volumes, the
@@ -1330,7 +1328,7 @@ public class PhotoGridFragment extends Fragment {
                         getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{sourceFile.getPath()});
                         PhotoData photoData = new PhotoData();
                         photoData.setImagePath(sourceFile.getAbsolutePath());
-                        if (photos.contains(photoData))
+                        if (photos != null && photos.contains(photoData))
                         {
                             int pos = photos.indexOf(photoData);
                             Log.e("=>>>>>", "Removed Pos=>" + pos);
@@ -1339,7 +1337,8 @@ public class PhotoGridFragment extends Fragment {
 
                         // Prefs are saved after each file. Files already hidden stay out of the
                         // stored list even if a later file fails.
-                        AppPrefs.savePhotosJson(getActivity(), gson.toJson(photos));
+                        if (photos != null)
+                            AppPrefs.savePhotosJson(getActivity(), gson.toJson(photos));
 
                         map.put(pictureFile.getName(), sourceFile.getAbsolutePath());
 
@@ -1352,14 +1351,15 @@ public class PhotoGridFragment extends Fragment {
                         getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{sourceFile.getPath()});
                         PhotoData photoData = new PhotoData();
                         photoData.setImagePath(sourceFile.getAbsolutePath());
-                        if (photos.contains(photoData))
+                        if (photos != null && photos.contains(photoData))
                         {
                             int pos = photos.indexOf(photoData);
                             Log.e("=>>>>>", "Removed Pos=>" + pos);
                             photos.remove(pos);
                         }
 
-                        AppPrefs.savePhotosJson(getActivity(), gson.toJson(photos));
+                        if (photos != null)
+                            AppPrefs.savePhotosJson(getActivity(), gson.toJson(photos));
                         map.put(pictureFile.getName(), sourceFile.getAbsolutePath());
                         sourceFile.delete();
                         Log.e("rename", "" + rename);
@@ -1453,11 +1453,12 @@ public class PhotoGridFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Every step reports "0/" plus the total. For example, with 5 paths the dialog
-                // reads "0/5" five times, not a running count.
-                publishProgress("0/" + size) ;
+                // Each step reports the count done so far. For example, with 5 paths the dialog
+                // reads "1/5" up to "5/5".
+                publishProgress((i + 1) + "/" + size) ;
             }
-            AppPrefs.savePhotosJson(getActivity(),gson.toJson(photos));
+            if (photos != null)
+                AppPrefs.savePhotosJson(getActivity(),gson.toJson(photos));
 
             // A scan broadcast is sent for the whole external storage root, so other apps see the
             // deletions.

@@ -72,6 +72,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 public class VideoListFragment extends Fragment
@@ -98,7 +99,7 @@ public class VideoListFragment extends Fragment
             "July", "August", "September", "October", "November", "December"};
     boolean selecting = false;
     ProgressDialog progressDialog = null;
-    WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<>();
+    Map<String, Bitmap> thumbnailCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
     Type listType = new TypeToken<List<PhotoData>>() {
     }.getType();
     Gson gson = new Gson();
@@ -327,9 +328,9 @@ public class VideoListFragment extends Fragment
     public String formatTimestamp(String timestamp) {
         Calendar cal = Calendar.getInstance();
         try {
-            // The timestamp is taken as seconds and multiplied by 1000. A value that does not
-            // parse, including an empty string, falls back to the current time.
-            cal.setTimeInMillis(Long.parseLong(timestamp) * 1000L);
+            // The timestamp is taken as milliseconds. A value that does not parse, including an
+            // empty string, falls back to the current time.
+            cal.setTimeInMillis(Long.parseLong(timestamp));
         } catch (NumberFormatException e) {
             cal.setTimeInMillis(System.currentTimeMillis());
         }
@@ -403,23 +404,18 @@ public class VideoListFragment extends Fragment
 
     private boolean copyFile(File sourceFile, File targetFile)
             throws IOException {
-        // Copying a file onto itself is skipped and returns false. The streams are only closed on
-        // the success path, so they stay open if an exception is thrown.
+        // Copying a file onto itself is skipped and returns false. The streams are closed either
+        // way.
         if (!sourceFile.getAbsolutePath().toString().equals(targetFile.getAbsolutePath().toString())) {
-            InputStream io = null;
-            OutputStream os = null;
-            io = new FileInputStream(sourceFile);
-            os = new FileOutputStream(targetFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            // A read of 0 or -1 ends the copy, with 1024 bytes moved per step.
-            while ((length = io.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
+            try (InputStream io = new FileInputStream(sourceFile);
+                    OutputStream os = new FileOutputStream(targetFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // A read of 0 or -1 ends the copy, with 1024 bytes moved per step.
+                while ((length = io.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
+                }
             }
-
-
-            io.close();
-            os.close();
             return true;
         }
         return false;
@@ -517,6 +513,8 @@ public class VideoListFragment extends Fragment
                     holder.checkBox.setVisibility(View.GONE);
                 }
                 String path = videos.get(position).getImagePath();
+                // A thumbnail task paints only while the view still shows the path it was started for.
+                holder.thumbnail.setTag(path);
                 if (path != null && !path.equals("")) {
                     // A key that maps to null means a thumbnail task is already running. In that
                     // case the view is given a null bitmap instead of starting a second task.
@@ -524,12 +522,12 @@ public class VideoListFragment extends Fragment
                         Bitmap thumb = thumbnailCache.get(path);
                         holder.thumbnail.setImageBitmap(thumb);
                     } else {
-                        ThumbnailTask thumbtask = new ThumbnailTask(holder.thumbnail);
-                        thumbtask.execute(path);
                         // The null entry is put in before the task writes its bitmap, which stops
                         // repeat loads while the view is rebound. Because the cache is weak-keyed,
                         // entries can drop out and be loaded again later.
                         thumbnailCache.put(path, null);//placeholders will be overridden by bitmaps once created
+                        ThumbnailTask thumbtask = new ThumbnailTask(holder.thumbnail);
+                        thumbtask.execute(path);
                     }
                 }
 
@@ -904,7 +902,8 @@ public class VideoListFragment extends Fragment
             if (videoList.size() == 0) {
                 emptyView.setText("No videos found...!");
                 emptyView.setVisibility(View.VISIBLE);
-            }
+            } else
+                emptyView.setVisibility(View.GONE);
             // A fresh selection array is created here and shared by reference with the
             // adapter, which changes it directly on clicks.
             selectedItems = new SparseBooleanArray();
@@ -933,12 +932,15 @@ public class VideoListFragment extends Fragment
 
         protected void onPostExecute(Bitmap result) {
             // A cancelled task never sets its bitmap. The holder view may have been recycled for
-            // another row by the time this runs.
+            // another row by the time this runs; the row now showing this path, if any, then takes
+            // the bitmap from the cache.
             if (isCancelled()) {
                 result = null;
             }
-            if (imageView != null && result != null) {
+            if (imageView != null && result != null && path.equals(imageView.getTag())) {
                 imageView.setImageBitmap(result);
+            } else if (result != null && adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -1000,7 +1002,7 @@ public class VideoListFragment extends Fragment
             int progress = toDelete.size();
 
             // When the stored JSON is empty, savedVideos stays null. The contains call then throws
-            // inside the try for each item, and the null list is saved as JSON.
+            // inside the try for each item, and nothing is saved.
             if (!AppPrefs.getVideos(getActivity()).equals("")) {
                 savedVideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
             }
@@ -1029,11 +1031,11 @@ public class VideoListFragment extends Fragment
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The progress text always begins with 0, so the dialog shows "0/n" for the whole
-                // run.
-                publishProgress("" + 0 + "/" + progress);
+                // The progress text counts the items done so far, "1/n" up to "n/n".
+                publishProgress("" + (i + 1) + "/" + progress);
             }
-            AppPrefs.setVideos(getActivity(), gson.toJson(savedVideos));
+            if (savedVideos != null)
+                AppPrefs.setVideos(getActivity(), gson.toJson(savedVideos));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 // After deleting, the whole external storage root is rescanned so gallery listings
@@ -1107,6 +1109,9 @@ public class VideoListFragment extends Fragment
             for (int i = 0; i < pendingVideos.size(); i++) {
                 File hideVideo = new File(pendingVideos.get(i).getImagePath());
                 File newPath = new File(AppConstants.HIDDEN_VIDEO_FOLDER + hideVideo.getName());
+                // A name already hidden gets a number in front, so no hidden file is overwritten.
+                for (int n = 1; newPath.exists(); n++)
+                    newPath = new File(AppConstants.HIDDEN_VIDEO_FOLDER + n + "_" + hideVideo.getName());
                 Log.e("new path", newPath.getAbsolutePath() + hideVideo.getName());
 
                 // A rename only works within one filesystem. If it fails, the fallback copies the
@@ -1119,7 +1124,7 @@ public class VideoListFragment extends Fragment
                                 MediaStore.Video.VideoColumns.DATA + "=?", new String[]{hideVideo.getPath()});
                         PhotoData media = new PhotoData();
                         media.setImagePath(hideVideo.getAbsolutePath());
-                        if (savedVideos.contains(media)) {
+                        if (savedVideos != null && savedVideos.contains(media)) {
                             int posInList = savedVideos.indexOf(media);
                             Log.e("=>>>>>", "Removed Pos=>" + posInList);
 
@@ -1129,7 +1134,8 @@ public class VideoListFragment extends Fragment
                         }
                         // The stored list is saved after each item, so a failure partway through
                         // keeps the items already processed.
-                        AppPrefs.setVideos(getActivity(), gson.toJson(savedVideos));
+                        if (savedVideos != null)
+                            AppPrefs.setVideos(getActivity(), gson.toJson(savedVideos));
                         values.put(newPath.getName(), hideVideo.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1143,7 +1149,7 @@ public class VideoListFragment extends Fragment
                                 MediaStore.Video.VideoColumns.DATA + "=?", new String[]{hideVideo.getPath()});
                         PhotoData media = new PhotoData();
                         media.setImagePath(hideVideo.getAbsolutePath());
-                        if (savedVideos.contains(media)) {
+                        if (savedVideos != null && savedVideos.contains(media)) {
                             int posInList = savedVideos.indexOf(media);
                             Log.e("=>>>>>", "Removed Pos=>" + posInList);
 
@@ -1151,7 +1157,8 @@ public class VideoListFragment extends Fragment
                             savedVideos.remove(posInList);
 
                         }
-                        AppPrefs.setVideos(getActivity(), gson.toJson(savedVideos));
+                        if (savedVideos != null)
+                            AppPrefs.setVideos(getActivity(), gson.toJson(savedVideos));
                         values.put(newPath.getName(), hideVideo.getAbsolutePath());
                         hideVideo.delete();
 
@@ -1353,11 +1360,8 @@ public class VideoListFragment extends Fragment
     public void showMoveCopyOptions(final ArrayList<PhotoData> list, final int position) {
         File root = new File(albumList.get(position).getAlbumPath());
         if (root.isDirectory()) {
-            // currentFolder is only set for a directory when it is empty. A non-empty album leaves
-            // whatever folder was there before.
-            if (root.listFiles().length == 0) {
-                currentFolder = root.getPath().toString();
-            }
+            // An album folder, empty or not, is the target itself.
+            currentFolder = root.getPath().toString();
         } else {
             // A path that is not a directory uses its parent folder as the target.
             currentFolder = root.getParent().toString();
@@ -1414,10 +1418,10 @@ public class VideoListFragment extends Fragment
                     copyFile(source, target);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy keeps the source, its row and its saved entry.
+                    return;
                 }
             }
-            // After a failed rename, the copy result is not checked. The MediaStore row and the
-            // source file are still replaced and deleted.
             if (rename_success) {
                 int count = getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Video.VideoColumns.DATA + "=?", new String[]{source.getPath()});
@@ -1563,9 +1567,7 @@ public class VideoListFragment extends Fragment
                     createAlbumFolder(parentdirectory, etAlbum.getText().toString());
                     File root = new File(parentdirectory + "/PhotoGallery/Pictures/" + etAlbum.getText().toString());
                     if (root.isDirectory()) {
-                        if (root.listFiles().length == 0) {
-                            currentFolder = root.getPath().toString();
-                        }
+                        currentFolder = root.getPath().toString();
                     } else {
                         currentFolder = root.getParent().toString();
 
@@ -1654,8 +1656,9 @@ public class VideoListFragment extends Fragment
                 }
             }
             // If the stored JSON was empty or the cursor had no rows, updatedList is null, and
-            // that null is what gets saved.
-            AppPrefs.setVideos(getActivity(), gson.toJson(updatedList));
+            // nothing is saved.
+            if (updatedList != null)
+                AppPrefs.setVideos(getActivity(), gson.toJson(updatedList));
             cursor.close();
             cursor = null;
 
@@ -1722,7 +1725,8 @@ public class VideoListFragment extends Fragment
                 }
             }
 
-            AppPrefs.setVideos(getActivity(), gson.toJson(updatedList));
+            if (updatedList != null)
+                AppPrefs.setVideos(getActivity(), gson.toJson(updatedList));
             cursor.close();
             cursor = null;
 
