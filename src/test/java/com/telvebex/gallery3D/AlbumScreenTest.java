@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 
 import com.telvebex.gallery3D.activities.AlbumPhotoListActivity;
 import com.telvebex.gallery3D.activities.MainActivity;
@@ -134,27 +132,17 @@ public class AlbumScreenTest {
         assertEquals(1, Device.fragment(main, PhotoGridFragment.class).photos.size());
     }
 
-    /** Picks Trips in the album picker, then Move (0) or Copy (1). */
-    void toTrips(int action) {
-        menu(R.id.menu_album);
-        ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum);
-        int trips = albums.getAdapter().getItem(0).toString().contains("Trips") ? 0 : 1;
-        albums.performItemClick(null, trips, trips);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, action, action);
-        Device.settle();
-    }
-
     @Test
     public void moveAndCopyToAnotherAlbum() {
         cell(0).performLongClick();
-        toTrips(0);
+        Device.pickAlbum(album, "Trips", 0);
         assertTrue(new File(Device.storage(), "Pictures/Trips/a.jpg").exists());
         assertFalse(new File(Device.storage(), "DCIM/Camera/a.jpg").exists());
         assertEquals("Photos/videos moved to Trips", ShadowToast.getTextOfLatestToast());
         assertEquals(2, grid().getAdapter().getItemCount());
 
         cell(0).performLongClick();
-        toTrips(1);
+        Device.pickAlbum(album, "Trips", 1);
         assertEquals(3, new File(Device.storage(), "Pictures/Trips").list().length);
         assertEquals(2, new File(Device.storage(), "DCIM/Camera").list().length);
     }
@@ -163,7 +151,7 @@ public class AlbumScreenTest {
     public void moveAndHideWithNoStoredListOrAGoneTargetFolderLoseNothing() {
         AppPrefs.setImagesJson(album, "");
         cell(0).performLongClick();
-        toTrips(0);
+        Device.pickAlbum(album, "Trips", 0);
         assertTrue(new File(Device.storage(), "Pictures/Trips/a.jpg").exists());
         assertEquals("", AppPrefs.getImagesJson(album));
         cell(0).performLongClick();
@@ -177,7 +165,7 @@ public class AlbumScreenTest {
         }
         trips.delete();
         cell(0).performLongClick();
-        toTrips(0);
+        Device.pickAlbum(album, "Trips", 0);
         assertTrue(new File(Device.storage(), "DCIM/Camera/c.jpg").exists());
     }
 
@@ -190,16 +178,13 @@ public class AlbumScreenTest {
         openCameraAlbum();
         assertEquals("Clips(2)", album.getSupportActionBar().getTitle().toString());
         cell(0).performLongClick();
-        toTrips(0);
+        Device.pickAlbum(album, "Trips", 0);
         assertTrue(new File(Device.storage(), "Pictures/Trips/v.mp4").exists());
         assertEquals(1, grid().getAdapter().getItemCount());
 
         cell(0).performLongClick();
         menu(R.id.menu_hide);
         assertFalse(AppPrefs.getVideos(album).contains(hidden.getPath()));
-        Cursor rows = album.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.MediaColumns.DATA + "=?", new String[]{hidden.getPath()}, null);
-        assertEquals(0, rows.getCount());
-        rows.close();
+        assertEquals(0, Device.rows(album, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, hidden.getPath()));
     }
 }

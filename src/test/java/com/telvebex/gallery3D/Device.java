@@ -5,25 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.telvebex.gallery3D.activities.MainActivity;
 import com.telvebex.gallery3D.ads.InterstitialAdManager;
+import com.telvebex.gallery3D.model.AlbumData;
 import com.telvebex.gallery3D.model.PhotoData;
 import com.telvebex.gallery3D.utils.AppConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -157,6 +165,28 @@ public class Device {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         return grid;
+    }
+
+    /** Picks the named album in a screen's album picker, then Move (0) or Copy (1). */
+    public static void pickAlbum(AppCompatActivity screen, String name, int option) {
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        settle();
+        ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum);
+        for (int i = 0; i < albums.getAdapter().getCount(); i++) {
+            if (((AlbumData) albums.getAdapter().getItem(i)).getAlbumName().equals(name)) {
+                albums.performItemClick(null, i, i);
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
+        settle();
+    }
+
+    /** How many media-store rows of this kind have the path. */
+    public static int rows(Context context, Uri uri, String path) {
+        Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /** Taps the main toolbar's navigation button (the drawer's, or the back arrow while selecting). */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvebex.gallery3D.activities.MainActivity;
-import com.telvebex.gallery3D.model.AlbumData;
 import com.telvebex.gallery3D.utils.AdVisibilityHelper;
 import com.telvebex.gallery3D.utils.AppConstants;
 import com.telvebex.gallery3D.utils.AppPrefs;
@@ -80,13 +78,6 @@ public class MainScreenTest {
     void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.settle();
-    }
-
-    int rows(Uri uri, String path) {
-        Cursor cursor = activity.getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
     }
 
     @Test
@@ -192,7 +183,7 @@ public class MainScreenTest {
         menu(R.id.menu_delete);
         confirm();
         assertFalse(photo.exists());
-        assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.getPath()));
+        assertEquals(0, Device.rows(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.getPath()));
         assertFalse(AppPrefs.getPhotosJson(activity).contains(photo.getPath()));
         assertEquals("[b, c]", Device.names(photos.photos).toString());
 
@@ -202,7 +193,7 @@ public class MainScreenTest {
         menu(R.id.menu_delete);
         confirm();
         assertFalse(video.exists());
-        assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getPath()));
+        assertEquals(0, Device.rows(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getPath()));
         assertFalse(AppPrefs.getVideos(activity).contains(video.getPath()));
         assertEquals("[x, y]", Device.names(videos.videoList).toString());
 
@@ -290,7 +281,7 @@ public class MainScreenTest {
         }
         assertTrue(new File(trips, "a.jpg").exists());
         assertFalse(new File(Device.storage(), "DCIM/Camera/a.jpg").exists());
-        assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(trips, "a.jpg").getPath()));
+        assertEquals(1, Device.rows(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(trips, "a.jpg").getPath()));
         assertTrue(AppPrefs.getPhotosJson(activity).contains(new File(trips, "a.jpg").getPath()));
 
         photos = Device.fragment(activity, PhotoGridFragment.class);
@@ -305,19 +296,6 @@ public class MainScreenTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Photos Copied to "));
     }
 
-    /** Picks the named album in the album picker, then Move (0) or Copy (1). */
-    void pickAlbum(String name, int option) {
-        menu(R.id.menu_album);
-        ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum);
-        for (int i = 0; i < albums.getAdapter().getCount(); i++) {
-            if (((AlbumData) albums.getAdapter().getItem(i)).getAlbumName().equals(name)) {
-                albums.performItemClick(null, i, i);
-            }
-        }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
-        Device.settle();
-    }
-
     @Test
     public void aMoveToAnAlbumWhoseFolderIsGoneKeepsPhotosAndVideos() throws Exception {
         Device.photo("Pictures/Trips/t.jpg", 500000);
@@ -327,13 +305,13 @@ public class MainScreenTest {
         new File(trips, "t.jpg").delete();
         trips.delete();
         cell(photos, 0).performLongClick();
-        pickAlbum("Trips", 0);
+        Device.pickAlbum(activity, "Trips", 0);
         assertTrue(new File(Device.storage(), "DCIM/Camera/a.jpg").exists());
 
         Device.drawer(activity, R.id.nav_video);
         videos = Device.fragment(activity, VideoListFragment.class);
         cell(videos, 0).performLongClick();
-        pickAlbum("Trips", 0);
+        Device.pickAlbum(activity, "Trips", 0);
         assertTrue(new File(Device.storage(), "Movies/x.mp4").exists());
     }
 
@@ -345,7 +323,7 @@ public class MainScreenTest {
         File moved = new File(Device.storage(), "PhotoGallery/Pictures/Trips/x.mp4");
         assertEquals("Videos moved to Trips", ShadowToast.getTextOfLatestToast());
         assertTrue(moved.exists());
-        assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, moved.getPath()));
+        assertEquals(1, Device.rows(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, moved.getPath()));
         assertTrue(AppPrefs.getVideos(activity).contains(moved.getPath()));
     }
 }
