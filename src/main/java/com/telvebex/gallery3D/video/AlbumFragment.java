@@ -178,6 +178,8 @@ public class AlbumFragment extends Fragment {
         Context context = getActivity();
         // Each load fills its own list; the fragment takes it over only when the load is done.
         ArrayList<AlbumData> albums;
+        // Taken when the task is made, so a later reload() cannot leave this load's bar showing.
+        boolean isShown = AlbumFragment.this.isShown;
 
         @Override
         protected void onPreExecute() {

@@ -799,6 +799,11 @@ public class PhotoGridFragment extends Fragment {
         }
     }
     public class LoadPhotosTask extends AsyncTask<Void, Void, Void> {
+        // Each load fills its own list, and the fragment takes it over in onPostExecute, so taps
+        // and removals in the meantime use the list the grid shows. The bar flag is taken when
+        // the task is made, so a later reloadGrid cannot leave this load's bar showing.
+        ArrayList<PhotoData> photos;
+        boolean showLoading = PhotoGridFragment.this.showLoading;
 
         @Override
         protected void onProgressUpdate(Void... values) {
@@ -1025,6 +1030,7 @@ public class PhotoGridFragment extends Fragment {
             if (showLoading) {
                 loadingBar.setVisibility(View.GONE);
             }
+            PhotoGridFragment.this.photos = photos;
             // With no photos the empty text is shown, and the grid's adapter holds no cells.
             if (photos.size() == 0) {
                 emptyView.setText("No images found...!");

@@ -640,6 +640,11 @@ public class VideoListFragment extends Fragment
     }
 
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+        // Each load fills its own list, and the fragment takes it over in onPostExecute, so taps
+        // and removals in the meantime use the list the grid shows. The bar flag is taken when
+        // the task is made, so a later reloadGrid cannot leave this load's bar showing.
+        ArrayList<PhotoData> videoList;
+        boolean showProgress = VideoListFragment.this.showProgress;
 
 
         @Override
@@ -658,8 +663,8 @@ public class VideoListFragment extends Fragment
         @Override
         protected Void doInBackground(Void... params) {
 
-            // videoList is replaced on the background thread. The adapter is only rebuilt from it
-            // in onPostExecute, on the UI thread.
+            // This load's own videoList; the fragment and the adapter take it in onPostExecute,
+            // on the UI thread.
             videoList = new ArrayList<PhotoData>();
             // sort setting: 0/1 by name, 2/3 by date added, anything else by date taken
             if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 0 ||
@@ -898,6 +903,7 @@ public class VideoListFragment extends Fragment
             if (showProgress) {
                 loadingBar.setVisibility(View.GONE);
             }
+            VideoListFragment.this.videoList = videoList;
             // An empty result shows the empty view, and the grid's adapter holds no cells.
             if (videoList.size() == 0) {
                 emptyView.setText("No videos found...!");
