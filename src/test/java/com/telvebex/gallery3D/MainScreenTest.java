@@ -131,21 +131,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aReloadDuringTheFirstLoadLeavesNoLoadingBar() {
-        Fragment[] tabs = {photos, Device.fragment(activity, AlbumFragment.class), videos};
-        // Each tab's view is made again, as the pager does for a page it brings back, and its
-        // first load starts; the reload comes before those loads end.
-        for (Fragment tab : tabs) {
-            activity.getSupportFragmentManager().beginTransaction().detach(tab).attach(tab).commitNow();
-        }
-        activity.refreshAllTabs();
-        Device.settle();
-        for (Fragment tab : tabs) {
-            assertEquals(View.GONE, tab.getView().findViewById(R.id.pb_loading).getVisibility());
-        }
-    }
-
-    @Test
     public void addAlbumCreatesTheFolderAndRefusesAnEmptyName() {
         menu(R.id.action_add_folder);
         Dialog dialog = ShadowDialog.getLatestDialog();

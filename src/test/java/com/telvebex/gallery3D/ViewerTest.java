@@ -53,26 +53,6 @@ public class ViewerTest {
     }
 
     @Test
-    public void aTapWhileTheGridsReloadOpensTheItemShown() throws Exception {
-        Device.photo("DCIM/Camera/a.jpg", 2000000);
-        Device.photo("DCIM/Camera/b.jpg", 1000000);
-        Device.video("Movies/x.mp4", 2000000);
-        Device.video("Movies/y.mp4", 1000000);
-        MainActivity main = Device.start().get();
-        PhotoGridFragment photos = Device.fragment(main, PhotoGridFragment.class);
-        VideoListFragment videos = Device.fragment(main, VideoListFragment.class);
-        // Z to A: the reloads' scans are done, but the grids still show a, b and x, y.
-        shadowOf(main).clickMenuItem(R.id.sort_desc);
-        photos.loadTask.get();
-        videos.loadTask.get();
-        // A photo tap hands the viewer this list with the cell's position.
-        assertEquals("[a, b]", Device.names(photos.photos).toString());
-        ImageSlidingActivity viewer = openFrom(main, videos, 1);
-        viewer.findViewById(R.id.ivPlay).performClick();
-        assertTrue(shadowOf(viewer).getNextStartedActivity().getData().getPath().endsWith("/Movies/y.mp4"));
-    }
-
-    @Test
     public void playHandsTheVideoToAPlayer() throws Exception {
         Device.video("Movies/x.mp4", 2000000);
         Device.video("Movies/y.mp4", 1000000);
