@@ -107,7 +107,7 @@ public class AlbumScreenTest {
         menu(R.id.menu_hide);
         assertTrue(new File(AppConstants.HIDDEN_DIR, "b.jpg").exists());
         assertFalse(new File(Device.storage(), "DCIM/Camera/b.jpg").exists());
-        assertTrue(AdVisibilityHelper.getString(album, AppConstants.KEY_ACTUAL_PATHS).contains("DCIM/Camera/b.jpg"));
+        assertTrue(AdVisibilityHelper.getString(album, AppConstants.HIDDEN_FILES_KEY).contains("DCIM/Camera/b.jpg"));
         assertFalse(AppPrefs.getPhotosJson(album).contains("DCIM/Camera/b.jpg"));
         assertEquals(2, grid().getAdapter().getItemCount());
 
@@ -121,7 +121,7 @@ public class AlbumScreenTest {
         // A second hide keeps the first one's origin.
         cell(0).performLongClick();
         menu(R.id.menu_hide);
-        String origins = AdVisibilityHelper.getString(album, AppConstants.KEY_ACTUAL_PATHS);
+        String origins = AdVisibilityHelper.getString(album, AppConstants.HIDDEN_FILES_KEY);
         assertTrue(origins.contains("DCIM/Camera/b.jpg") && origins.contains("DCIM/Camera/c.jpg"));
 
         // Back from the emptied album lists only the other album.
@@ -149,14 +149,14 @@ public class AlbumScreenTest {
 
     @Test
     public void moveAndHideWithNoStoredListOrAGoneTargetFolderLoseNothing() {
-        AppPrefs.setImagesJson(album, "");
+        AppPrefs.savePhotosJson(album, "");
         cell(0).performLongClick();
         Device.pickAlbum(album, "Trips", 0);
         assertTrue(new File(Device.storage(), "Pictures/Trips/a.jpg").exists());
-        assertEquals("", AppPrefs.getImagesJson(album));
+        assertEquals("", AppPrefs.getPhotosJson(album));
         cell(0).performLongClick();
         menu(R.id.menu_hide);
-        assertTrue(AdVisibilityHelper.getString(album, AppConstants.KEY_ACTUAL_PATHS).contains("DCIM/Camera/b.jpg"));
+        assertTrue(AdVisibilityHelper.getString(album, AppConstants.HIDDEN_FILES_KEY).contains("DCIM/Camera/b.jpg"));
 
         // The Trips folder is removed after the media store listed it, so the move cannot land.
         File trips = new File(Device.storage(), "Pictures/Trips");
@@ -184,7 +184,7 @@ public class AlbumScreenTest {
 
         cell(0).performLongClick();
         menu(R.id.menu_hide);
-        assertFalse(AppPrefs.getVideos(album).contains(hidden.getPath()));
+        assertFalse(AppPrefs.getVideosJson(album).contains(hidden.getPath()));
         assertEquals(0, Device.rows(album, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, hidden.getPath()));
     }
 }

@@ -111,9 +111,9 @@ public class MainScreenTest {
     @Test
     public void anEmptyLoadShowsTheEmptyTextAndTheNextFilledLoadHidesIt() {
         String storedPhotos = AppPrefs.getPhotosJson(activity);
-        String storedVideos = AppPrefs.getVideos(activity);
+        String storedVideos = AppPrefs.getVideosJson(activity);
         AppPrefs.savePhotosJson(activity, "[]");
-        AppPrefs.setVideos(activity, "[]");
+        AppPrefs.saveVideosJson(activity, "[]");
         photos.reloadGrid();
         videos.reloadGrid();
         Device.settle();
@@ -121,7 +121,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, emptyText(videos));
 
         AppPrefs.savePhotosJson(activity, storedPhotos);
-        AppPrefs.setVideos(activity, storedVideos);
+        AppPrefs.saveVideosJson(activity, storedVideos);
         photos.reloadGrid();
         videos.reloadGrid();
         Device.settle();
@@ -194,7 +194,7 @@ public class MainScreenTest {
         confirm();
         assertFalse(video.exists());
         assertEquals(0, Device.rows(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getPath()));
-        assertFalse(AppPrefs.getVideos(activity).contains(video.getPath()));
+        assertFalse(AppPrefs.getVideosJson(activity).contains(video.getPath()));
         assertEquals("[x, y]", Device.names(videos.videoList).toString());
 
         // Deleting all that is left leaves each grid with no cells and its empty text.
@@ -233,18 +233,18 @@ public class MainScreenTest {
         String photo = photos.photos.get(1).getImagePath();
         cell(photos, 1).performLongClick();
         menu(R.id.menu_hide);
-        assertTrue(new File(AppConstants.destinationDir, "b.jpg").exists());
+        assertTrue(new File(AppConstants.HIDDEN_DIR, "b.jpg").exists());
         assertFalse(new File(photo).exists());
-        assertTrue(AdVisibilityHelper.getString(activity, AppConstants.KEY_ACTUAL_PATHS).contains(photo));
+        assertTrue(AdVisibilityHelper.getString(activity, AppConstants.HIDDEN_FILES_KEY).contains(photo));
         assertEquals("[a, c]", Device.names(photos.photos).toString());
 
         Device.drawer(activity, R.id.nav_video);
         String video = videos.videoList.get(0).getImagePath();
         cell(videos, 0).performLongClick();
         menu(R.id.menu_hide);
-        assertTrue(new File(AppConstants.destinationDir, "x.mp4").exists());
-        assertTrue(AdVisibilityHelper.getString(activity, AppConstants.KEY_ACTUAL_PATHS).contains(video));
-        assertTrue(AdVisibilityHelper.getString(activity, AppConstants.KEY_ACTUAL_PATHS).contains(photo));
+        assertTrue(new File(AppConstants.HIDDEN_DIR, "x.mp4").exists());
+        assertTrue(AdVisibilityHelper.getString(activity, AppConstants.HIDDEN_FILES_KEY).contains(video));
+        assertTrue(AdVisibilityHelper.getString(activity, AppConstants.HIDDEN_FILES_KEY).contains(photo));
         assertEquals("[y, z]", Device.names(videos.videoList).toString());
     }
 
@@ -324,6 +324,6 @@ public class MainScreenTest {
         assertEquals("Videos moved to Trips", ShadowToast.getTextOfLatestToast());
         assertTrue(moved.exists());
         assertEquals(1, Device.rows(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, moved.getPath()));
-        assertTrue(AppPrefs.getVideos(activity).contains(moved.getPath()));
+        assertTrue(AppPrefs.getVideosJson(activity).contains(moved.getPath()));
     }
 }

@@ -99,7 +99,7 @@ public class MediaTabsTest {
         RecyclerView grid = Device.layout((RecyclerView) fragment.getView().findViewById(R.id.listAlbum));
         assertTrue(grid.findViewHolderForAdapterPosition(5).itemView instanceof AdView);
 
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(AppConstants.adFreeKey, true).commit();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(AppConstants.ADS_REMOVED_KEY, true).commit();
         fragment.reload();
         Device.settle();
         assertEquals(6, fragment.albums.size());

@@ -116,7 +116,7 @@ public class NavigationTest {
         assertEquals(View.VISIBLE, albumScreen().findViewById(R.id.adView).getVisibility());
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean(AppConstants.adFreeKey, true).commit();
+                .putBoolean(AppConstants.ADS_REMOVED_KEY, true).commit();
         Device.start();
         assertNull(InterstitialAdManager.getInstance().getLoadedAd());
         assertEquals(View.GONE, albumScreen().findViewById(R.id.adView).getVisibility());

@@ -498,7 +498,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 		tvOkay.setText("Cancel");
 		tvOkay.setTextColor(getResources().getColor(R.color.tabsScrollColor));
 		AlbumScanner scanner = new AlbumScanner();
-		albumList = scanner.getAlbums(this);
+		albumList = scanner.scanAlbums(this);
 		albumAdapter.setAlbums(albumList, "");
 
 		albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -657,11 +657,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					PhotoData fetch = new PhotoData();
 					fetch.setImagePath(oldPath);
 					if (!AppPrefs
-							.getImagesJson(getApplicationContext())
+							.getPhotosJson(getApplicationContext())
 							.equals("")) {
 						listImages = gson.fromJson(
 								AppPrefs
-										.getImagesJson(getApplicationContext()),
+										.getPhotosJson(getApplicationContext()),
 								listType);
 						// The stored entry for the old path is swapped in place for the new one,
 						// keeping list order. Its rotation is carried over, since MediaStore knows
@@ -692,7 +692,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			}
 			// When no images JSON was stored, listImages stays null and nothing is written.
 			if (listImages != null)
-				AppPrefs.setImagesJson(getApplicationContext(),gson.toJson(listImages));
+				AppPrefs.savePhotosJson(getApplicationContext(),gson.toJson(listImages));
 			localCursor.close();
 
 		}
@@ -793,7 +793,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			}
 			// As with images, an empty stored JSON leaves listVideo null and nothing is written.
 			if (listVideo != null)
-				AppPrefs.setVideosJson(getApplicationContext(),gson.toJson(listVideo));
+				AppPrefs.saveVideosJson(getApplicationContext(),gson.toJson(listVideo));
 			localCursor.close();
 
 		}
@@ -945,7 +945,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				}
 			}
 			if (listVideo != null)
-				AppPrefs.setVideosJson(getApplicationContext(), gson.toJson(listVideo));
+				AppPrefs.saveVideosJson(getApplicationContext(), gson.toJson(listVideo));
 			localCursor.close();
 
 		}
@@ -1005,12 +1005,12 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					data.setResolution("");
 
 					if (!AppPrefs
-							.getImagesJson(getApplicationContext())
+							.getPhotosJson(getApplicationContext())
 							.equals("")) {
 						PhotoData fetch = new PhotoData();
 						fetch.setImagePath(oldPath);
 						listImages = gson.fromJson(
-								AppPrefs.getImagesJson(getApplicationContext()),
+								AppPrefs.getPhotosJson(getApplicationContext()),
 								listType);
 
 						// The copy inherits the stored rotation of its source and is appended. The
@@ -1033,7 +1033,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			}
 
 			if (listImages != null)
-				AppPrefs.setImagesJson(getApplicationContext(),gson.toJson(listImages));
+				AppPrefs.savePhotosJson(getApplicationContext(),gson.toJson(listImages));
 			localCursor.close();
 		}
 	}
@@ -1095,7 +1095,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 		new AlbumScanner();
 
-		for (String s : AlbumScanner.getSdCardPaths()) {
+		for (String s : AlbumScanner.getStorageVolumes()) {
 			Log.e("sdcard path", "" + s);
 			// Only the last path segment is kept. For example, "/storage/sdcard1" becomes
 			// "sdcard1", which maps to "/storage/sdcard1/PhotoGallery/Pictures".
@@ -1105,7 +1105,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 		}
 		// Saved paths follow spinner order: internal storage first, then each card in listing
 		// order.
-		AppPrefs.setStoragePaths(this, gson.toJson(pathList));
+		AppPrefs.saveStoragePaths(this, gson.toJson(pathList));
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, storageList);
 		dataAdapter
@@ -1161,7 +1161,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					else
 						targetPath = f.getParent().toString();
 					AlbumScanner scanner = new AlbumScanner();
-					albumList=scanner.getAlbums(AlbumPhotoListActivity.this);
+					albumList=scanner.scanAlbums(AlbumPhotoListActivity.this);
 					albumAdapter.setAlbums(albumList,targetPath);
 
 
@@ -1815,7 +1815,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			gson = new Gson();
 			stored = gson.fromJson(
 					AppPrefs
-							.getImagesJson(AlbumPhotoListActivity.this),
+							.getPhotosJson(AlbumPhotoListActivity.this),
 					listType);
 			storedVideos = gson.fromJson(AppPrefs.getVideosJson(AlbumPhotoListActivity.this), listType);
 		}
@@ -1871,9 +1871,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 						// The stored list is saved after each file, so an interrupted run keeps
 						// the items already hidden out of the list.
 						if (list != null && video)
-							AppPrefs.setVideosJson(AlbumPhotoListActivity.this, gson.toJson(list));
+							AppPrefs.saveVideosJson(AlbumPhotoListActivity.this, gson.toJson(list));
 						else if (list != null)
-							AppPrefs.setImagesJson(AlbumPhotoListActivity.this, gson.toJson(list));
+							AppPrefs.savePhotosJson(AlbumPhotoListActivity.this, gson.toJson(list));
 						// The map key is the hidden file name, which is unique in the hidden folder.
 						map.put(newFile.getName(), originFile.getAbsolutePath());
 					} catch (Exception ex) {
@@ -1893,9 +1893,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 							list.remove(pos);
 						}
 						if (list != null && video)
-							AppPrefs.setVideosJson(AlbumPhotoListActivity.this, gson.toJson(list));
+							AppPrefs.saveVideosJson(AlbumPhotoListActivity.this, gson.toJson(list));
 						else if (list != null)
-							AppPrefs.setImagesJson(AlbumPhotoListActivity.this, gson.toJson(list));
+							AppPrefs.savePhotosJson(AlbumPhotoListActivity.this, gson.toJson(list));
 						map.put(newFile.getName(), originFile.getAbsolutePath());
 						originFile.delete();
 						Log.e("rename", renamed + "");
@@ -2059,10 +2059,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				{
 					// The stored list is re-read for every item because each pass saves the list
 					// back.
-					if (!AppPrefs.getImagesJson(getApplicationContext())
+					if (!AppPrefs.getPhotosJson(getApplicationContext())
 							.equals(""))
 						stored = gson.fromJson(
-								AppPrefs.getImagesJson(getApplicationContext()),
+								AppPrefs.getPhotosJson(getApplicationContext()),
 								listType);
 
 					else
@@ -2085,7 +2085,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 								pos = stored.indexOf(data);
 								stored.remove(pos);
 							}
-							AppPrefs.setImagesJson(
+							AppPrefs.savePhotosJson(
 									getApplicationContext(), gson
 									.toJson(stored));
 							if(photoList.contains(data))
@@ -2129,7 +2129,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 								pos = stored.indexOf(data);
 								stored.remove(pos);
 							}
-							AppPrefs.setVideosJson(
+							AppPrefs.saveVideosJson(
 									getApplicationContext(), gson
 									.toJson(stored));
 							if(photoList.contains(data))

@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * shown and no new load is started; only a null cached ad triggers a load.
      */
     public void showInterstitialAd(){
-        if (!AdVisibilityHelper.isAdRemoved(getApplicationContext(), AppConstants.adFreeKey)) {
+        if (!AdVisibilityHelper.getBoolean(getApplicationContext(), AppConstants.ADS_REMOVED_KEY)) {
             try {
                 InterstitialAdManager adManager = InterstitialAdManager.getInstance();
                 InterstitialAd intAd = adManager.getLoadedAd();
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final List<String> storagePath;
         // Both branches create an empty list, so any previously saved paths are replaced rather
         // than extended.
-        if (!AppPrefs.getSavedPaths(this).equals("")) storagePath = new ArrayList<>();
+        if (!AppPrefs.getStoragePaths(this).equals("")) storagePath = new ArrayList<>();
         else{
             storagePath = new ArrayList<>();
         }
@@ -785,9 +785,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onPause() {
         super.onPause();
         // Dismisses the shared loading dialog so it does not outlive the paused window.
-        if(appPrefs.loadingDialog !=null){
-            if(appPrefs.loadingDialog.isShowing())
-                appPrefs.dismissLoading();
+        if(appPrefs.progressDialog !=null){
+            if(appPrefs.progressDialog.isShowing())
+                appPrefs.hideProgress();
         }
     }
 

@@ -428,8 +428,8 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 // The stored JSON maps a hidden file's name to its original full path. If it is
                 // missing or can't be parsed, pathMap stays null.
-                pathMap = gson.fromJson(AdVisibilityHelper.getString(activity, AppConstants.KEY_ACTUAL_PATHS), type);//To getting original path of selected file paths
-                Log.e("===>>>ActualPath List", "" + String.valueOf((Object) gson.fromJson(AdVisibilityHelper.getString(activity, AppConstants.KEY_ACTUAL_PATHS), type)));
+                pathMap = gson.fromJson(AdVisibilityHelper.getString(activity, AppConstants.HIDDEN_FILES_KEY), type);//To getting original path of selected file paths
+                Log.e("===>>>ActualPath List", "" + String.valueOf((Object) gson.fromJson(AdVisibilityHelper.getString(activity, AppConstants.HIDDEN_FILES_KEY), type)));
             }catch (Exception e){
 
             }
@@ -556,7 +556,7 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         protected void onMoveFinished(Void aVoid) {
             super.onPostExecute(aVoid);
-            progress.dismissProgress();
+            progress.hideProgress();
             // Removes the whole selection from the grid even if some moves failed.
             removeItems(selectedItems);
             notifyDataSetChanged();
@@ -609,9 +609,9 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super.onPostExecute(aVoid);
             try {
 
-                progress.dismissProgress();
+                progress.hideProgress();
             }catch(Exception e){
-                progress.dismissProgress();
+                progress.hideProgress();
             }
             notifyDataSetChanged();
         }

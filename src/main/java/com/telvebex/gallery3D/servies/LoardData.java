@@ -34,7 +34,7 @@ public class LoardData extends Service {
             public void run() {
                 Gson gson = new Gson();
                 AppPrefs.savePhotosJson(LoardData.this, gson.toJson(readMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0")));
-                AppPrefs.setVideos(LoardData.this, gson.toJson(readMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1")));
+                AppPrefs.saveVideosJson(LoardData.this, gson.toJson(readMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1")));
                 sendBroadcast(new Intent("LoardDataComplete").putExtra("completed", true));
                 stopSelf();
             }

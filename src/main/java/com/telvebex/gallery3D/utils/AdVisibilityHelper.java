@@ -12,16 +12,8 @@ public class AdVisibilityHelper {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
     }
 
-    public static boolean isAdRemoved(Context context, String key) {
-        return getBoolean(context, key);
-    }
-
     public static int getInt(Context context, String key, int defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
-    }
-
-    public static int loadInt(Context context, String key, int defaultValue) {
-        return getInt(context, key, defaultValue);
     }
 
     public static String getString(Context context, String key) {
@@ -30,9 +22,5 @@ public class AdVisibilityHelper {
 
     public static void putString(Context context, String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
-    }
-
-    public static void saveString(Context context, String key, String value) {
-        putString(context, key, value);
     }
 }

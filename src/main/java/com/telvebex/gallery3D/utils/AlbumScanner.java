@@ -28,7 +28,7 @@ public class AlbumScanner {
         addBuckets(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, buckets);
         addBuckets(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, buckets);
         ArrayList<AlbumData> albums = new ArrayList<>(buckets.values());
-        String roots = AppPrefs.getSavedPaths(context);
+        String roots = AppPrefs.getStoragePaths(context);
         if (!roots.equals("")) {
             List<String> rootPaths = new Gson().fromJson(roots, new TypeToken<List<String>>() {}.getType());
             for (String root : rootPaths) {
@@ -49,10 +49,6 @@ public class AlbumScanner {
             }
         }
         return albums;
-    }
-
-    public ArrayList<AlbumData> getAlbums(Context context) {
-        return scanAlbums(context);
     }
 
     private void addBuckets(Context context, Uri uri, LinkedHashMap<String, AlbumData> buckets) {
@@ -108,13 +104,5 @@ public class AlbumScanner {
             }
         }
         return volumes;
-    }
-
-    public static ArrayList<String> getSdCardPaths() {
-        return getStorageVolumes();
-    }
-
-    public static ArrayList<String> getStoragePaths() {
-        return getStorageVolumes();
     }
 }

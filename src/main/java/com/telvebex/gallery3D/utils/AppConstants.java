@@ -16,24 +16,18 @@ public class AppConstants {
      */
     public static boolean reloadPending = true;
 
-    public static final String adFreeKey = "ads_removed";
-    public static final String ADS_REMOVED_KEY = adFreeKey;
+    public static final String ADS_REMOVED_KEY = "ads_removed";
 
     /**
      * Hidden file name to the path it was hidden from, as JSON. Hiding writes it and unhiding
      * reads it.
      */
-    public static final String mapPrefKey = "hidden_actual_paths";
-    public static final String HIDDEN_FILES_KEY = mapPrefKey;
-    public static final String HIDDEN_VIDEOS_KEY = mapPrefKey;
-    public static final String KEY_ACTUAL_PATHS = mapPrefKey;
+    public static final String HIDDEN_FILES_KEY = "hidden_actual_paths";
 
     /**
      * The hidden folder; it ends in a separator so a file name can be appended.
      */
-    public static final String destinationDir = Environment.getExternalStorageDirectory() + File.separator + ".PhotoGallery1/";
-    public static final String HIDDEN_DIR = destinationDir;
-    public static final String HIDDEN_VIDEO_FOLDER = destinationDir;
+    public static final String HIDDEN_DIR = Environment.getExternalStorageDirectory() + File.separator + ".PhotoGallery1/";
 
     public static int getInt(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, 0);
@@ -41,34 +35,6 @@ public class AppConstants {
 
     public static void setInt(Context context, String key, int value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
-    }
-
-    public static int getIntSetting(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    public static int getSortParam(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    public static int getParam(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    public static int getParamFlag(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    public static int getSetting(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    public static int loadColumnParam(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    public static int getBrightnessParam(Context context, String key) {
-        return getInt(context, key);
     }
 
     /**

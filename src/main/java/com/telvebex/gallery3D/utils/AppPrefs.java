@@ -15,7 +15,6 @@ public class AppPrefs {
     static final String ALBUM_ROOTS_KEY = "album_roots_json";
 
     public static ProgressDialog progressDialog;
-    public static ProgressDialog loadingDialog;
 
     static String get(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
@@ -29,82 +28,33 @@ public class AppPrefs {
         return get(context, PHOTOS_KEY);
     }
 
-    public static String getImagesJson(Context context) {
-        return getPhotosJson(context);
-    }
-
     public static void savePhotosJson(Context context, String json) {
         set(context, PHOTOS_KEY, json);
     }
 
-    public static void setImagesJson(Context context, String json) {
-        savePhotosJson(context, json);
-    }
-
-    public static String getVideos(Context context) {
+    public static String getVideosJson(Context context) {
         return get(context, VIDEOS_KEY);
     }
 
-    public static String getVideosJson(Context context) {
-        return getVideos(context);
-    }
-
-    public static void setVideos(Context context, String json) {
+    public static void saveVideosJson(Context context, String json) {
         set(context, VIDEOS_KEY, json);
     }
 
-    public static void setVideosJson(Context context, String json) {
-        setVideos(context, json);
-    }
-
-    public static String getSavedPaths(Context context) {
-        return get(context, ALBUM_ROOTS_KEY);
-    }
-
     public static String getStoragePaths(Context context) {
-        return getSavedPaths(context);
-    }
-
-    public static String getAlbumsJson(Context context) {
-        return getSavedPaths(context);
-    }
-
-    public static String getStorageFolders(Context context) {
-        return getSavedPaths(context);
+        return get(context, ALBUM_ROOTS_KEY);
     }
 
     public static void saveStoragePaths(Context context, String json) {
         set(context, ALBUM_ROOTS_KEY, json);
     }
 
-    public static void setStoragePaths(Context context, String json) {
-        saveStoragePaths(context, json);
-    }
-
-    public static void saveAlbumsJson(Context context, String json) {
-        saveStoragePaths(context, json);
-    }
-
-    public static void setStorageFolders(Context context, String json) {
-        saveStoragePaths(context, json);
-    }
-
     public void showProgress(Activity activity, String message) {
         progressDialog = ProgressDialog.show(activity, "", message, true, false);
-        loadingDialog = progressDialog;
     }
 
     public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-    }
-
-    public void dismissProgress() {
-        hideProgress();
-    }
-
-    public void dismissLoading() {
-        hideProgress();
     }
 }

@@ -13,6 +13,6 @@ public class SortSettings {
     }
 
     public boolean isEnabled() {
-        return !AdVisibilityHelper.getBoolean(context, AppConstants.adFreeKey);
+        return !AdVisibilityHelper.getBoolean(context, AppConstants.ADS_REMOVED_KEY);
     }
 }

@@ -241,7 +241,7 @@ public class AlbumFragment extends Fragment {
                     }
                 }
             }
-            if (AppConstants.getParam(context, "param_valid_video_included") == 1) {
+            if (AppConstants.getInt(context, "param_valid_video_included") == 1) {
                 ArrayList<PhotoData> list1;
                 if (!AppPrefs.getVideosJson(context).equals("")) {
                     list1 = gson.fromJson(AppPrefs.getVideosJson(context), albumListType);
@@ -307,7 +307,7 @@ public class AlbumFragment extends Fragment {
 
                 // Moves the first album named "camera" (any case) to the top. It runs after the
                 // insert pass, so the type-2 entries after it shift back by one.
-                if (AppConstants.getParamFlag(context, "param_valid_camera_first" ) == 1) {
+                if (AppConstants.getInt(context, "param_valid_camera_first" ) == 1) {
 
                     for (int i = 0; i < albums.size(); i++) {
 

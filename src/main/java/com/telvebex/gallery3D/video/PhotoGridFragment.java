@@ -143,10 +143,10 @@ public class PhotoGridFragment extends Fragment {
         selectionMode = false;
         emptyView = (TextView) this.rootView.findViewById(R.id.noitem);
         loadingBar = (ProgressBar) this.rootView.findViewById(R.id.pb_loading);
-        AppConstants.loadColumnParam(getActivity(), "param_valid_column");
+        AppConstants.getInt(getActivity(), "param_valid_column");
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.grid);
         // The column count comes from the "gridnumber" setting and defaults to 2.
-        int columns = AdVisibilityHelper.loadInt(getContext(), "gridnumber", 2);
+        int columns = AdVisibilityHelper.getInt(getContext(), "gridnumber", 2);
         layoutManager = new GridLayoutManager(getActivity(), columns);
         recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity()));
         recyclerView.setLayoutManager(layoutManager);
@@ -164,7 +164,7 @@ public class PhotoGridFragment extends Fragment {
         emptyView = (TextView) this.rootView.findViewById(R.id.noitem);
         loadingBar = (ProgressBar) this.rootView.findViewById(R.id.pb_loading);
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.grid);
-        int columns = AdVisibilityHelper.loadInt(getContext(), "gridnumber", 2);
+        int columns = AdVisibilityHelper.getInt(getContext(), "gridnumber", 2);
         layoutManager = new GridLayoutManager(getActivity(), columns);
         recyclerView.setLayoutManager(layoutManager);
         loadTask = new LoadPhotosTask();
@@ -515,7 +515,7 @@ public class PhotoGridFragment extends Fragment {
         ArrayList<String> _albumPaths = new ArrayList<>();
         Gson gson = new Gson();
         Type albumListType = new TypeToken<List<String>>() {}.getType();
-        if (!AppPrefs.getAlbumsJson(getActivity()).equals("")) {
+        if (!AppPrefs.getStoragePaths(getActivity()).equals("")) {
             _albumPaths = new ArrayList<String>();
         } else {
             _albumPaths = new ArrayList<>();
@@ -537,7 +537,7 @@ public class PhotoGridFragment extends Fragment {
             }
         }
         AlbumScanner mAlbumScanner = new AlbumScanner();
-        for (String sdcardPath : mAlbumScanner.getStoragePaths()) {
+        for (String sdcardPath : AlbumScanner.getStorageVolumes()) {
             Log.e("sdcard path", "" + sdcardPath);
             // Only the last path segment is kept as the volume name. For example, "/storage/sd1"
             // gives "sd1", and the album root becomes "/storage/sd1/PhotoGallery/Pictures".
@@ -547,7 +547,7 @@ public class PhotoGridFragment extends Fragment {
         }
         // The album roots are saved again each time this dialog opens. The first entry is always
         // the internal one, matching spinner position 0.
-        AppPrefs.saveAlbumsJson(getActivity(), gson.toJson(_albumPaths));
+        AppPrefs.saveStoragePaths(getActivity(), gson.toJson(_albumPaths));
 
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
@@ -827,15 +827,15 @@ public class PhotoGridFragment extends Fragment {
             try {
                 // Sort values 0 and 1 order by image name, ignoring case: 0 is A to Z and 1 is Z
                 // to A.
-                if (AppConstants.getSortParam(getActivity(), "param_valid_sort") == 0
-                        || AppConstants.getSortParam(getActivity(), "param_valid_sort") == 1) {
+                if (AppConstants.getInt(getActivity(), "param_valid_sort") == 0
+                        || AppConstants.getInt(getActivity(), "param_valid_sort") == 1) {
                     // If no list is stored, photos stays empty and the empty message is shown.
                     if (AppPrefs.getPhotosJson(getActivity()).equals("")) {
                         rotations = new ArrayList<>();
                     } else {
                         ArrayList<PhotoData> photos1 = gson.fromJson(AppPrefs.getPhotosJson(getActivity()), photoListType);
                         if (photos1.size() > 0) {
-                            if (AppConstants.getSortParam(getActivity(), "param_valid_sort") == 0) {
+                            if (AppConstants.getInt(getActivity(), "param_valid_sort") == 0) {
                                 Collections.sort(photos1, new Comparator() {
 
                                     public int compare(Object arg0, Object arg1) {
@@ -892,8 +892,8 @@ public class PhotoGridFragment extends Fragment {
                             }
                         }
                     }
-                } else if (AppConstants.getSortParam(getActivity(), "param_valid_sort") == 2
-                        || AppConstants.getSortParam(getActivity(), "param_valid_sort") == 3) {
+                } else if (AppConstants.getInt(getActivity(), "param_valid_sort") == 2
+                        || AppConstants.getInt(getActivity(), "param_valid_sort") == 3) {
                     if (AppPrefs.getPhotosJson(getActivity()).equals("")) {
                         rotations = new ArrayList<>();
                     } else {
@@ -901,7 +901,7 @@ public class PhotoGridFragment extends Fragment {
                         // Only this branch checks for a null parse result. Elsewhere a null list
                         // is caught by the outer catch, which leaves photos empty.
                         if (photos1 != null && photos1.size() > 0) {
-                            if (AppConstants.getSortParam(getActivity(), "param_valid_sort") == 2) {
+                            if (AppConstants.getInt(getActivity(), "param_valid_sort") == 2) {
                                 Collections.sort(photos1, new Comparator() {
 
                                     public int compare(Object arg0, Object arg1) {
@@ -972,7 +972,7 @@ public class PhotoGridFragment extends Fragment {
                             // Every sort value outside 0 to 3 lands here. Value 4 keeps the stored
                             // order. Any other value sorts by created date, ascending, again as a
                             // string comparison.
-                            if (AppConstants.getSortParam(getActivity(), "param_valid_sort") != 4) {
+                            if (AppConstants.getInt(getActivity(), "param_valid_sort") != 4) {
                                 Collections.sort(photos1, new Comparator() {
 
                                     public int compare(Object arg0, Object arg1) {
@@ -1185,13 +1185,13 @@ public class PhotoGridFragment extends Fragment {
                 if (path != null && !path.equals("")) {
                  // The BrightnessTransformation is applied only when rotation is 0 and the
                  // brightness setting is 1. Every other combination loads the image unchanged.
-                 if(photos.get(pos).getRotation()== 0 && AppConstants.getBrightnessParam(getActivity(),"param_valid_brightness")==0) {
+                 if(photos.get(pos).getRotation()== 0 && AppConstants.getInt(getActivity(),"param_valid_brightness")==0) {
                         Glide.with(context).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.photoView);
 
-                }else if(photos.get(pos).getRotation()!= 0 && AppConstants.getBrightnessParam(getActivity(),"param_valid_brightness")==0) {
+                }else if(photos.get(pos).getRotation()!= 0 && AppConstants.getInt(getActivity(),"param_valid_brightness")==0) {
                      Glide.with(context).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.photoView);
 
-                }else if(photos.get(pos).getRotation()== 0 &&AppConstants.getBrightnessParam(getActivity(),"param_valid_brightness")==1){
+                }else if(photos.get(pos).getRotation()== 0 &&AppConstants.getInt(getActivity(),"param_valid_brightness")==1){
                      Glide.with(context).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new BrightnessTransformation (context,0.1f)).into(holder.photoView);
 
 
@@ -1315,15 +1315,15 @@ public class PhotoGridFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             Type MapToJson = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.mapPrefKey), MapToJson);
+            HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.HIDDEN_FILES_KEY), MapToJson);
             if (map == null) map = new HashMap<>();
             for (int i = 0; i < paths.size(); i++) {
                 File sourceFile = new File(paths.get(i));
-                // Only the file name is kept, so every hidden file lands flat in destinationDir.
+                // Only the file name is kept, so every hidden file lands flat in HIDDEN_DIR.
                 // A name already hidden gets a number in front, so no hidden file is overwritten.
-                File pictureFile = new File(AppConstants.destinationDir + sourceFile.getName());
+                File pictureFile = new File(AppConstants.HIDDEN_DIR + sourceFile.getName());
                 for (int n = 1; pictureFile.exists(); n++)
-                    pictureFile = new File(AppConstants.destinationDir + n + "_" + sourceFile.getName());
+                    pictureFile = new File(AppConstants.HIDDEN_DIR + n + "_" + sourceFile.getName());
                 Log.e("new path", pictureFile.getAbsolutePath() + sourceFile.getName());
 
                 // A rename is tried first. If it fails, for example across storage volumes, the
@@ -1375,9 +1375,9 @@ public class PhotoGridFragment extends Fragment {
                 }
             }
             // The map goes from hidden file name to original absolute path. This run's entries are
-            // added to the value stored under mapPrefKey. Two sources with the same file name
+            // added to the value stored under HIDDEN_FILES_KEY. Two sources with the same file name
             // share one key, and the later one wins.
-            AdVisibilityHelper.saveString(getActivity(), AppConstants.mapPrefKey, gson.toJson(map, MapToJson));
+            AdVisibilityHelper.putString(getActivity(), AppConstants.HIDDEN_FILES_KEY, gson.toJson(map, MapToJson));
             return null;
         }
 

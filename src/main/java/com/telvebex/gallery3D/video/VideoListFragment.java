@@ -136,7 +136,7 @@ public class VideoListFragment extends Fragment
         selectionMode = false;
         emptyView = (TextView) rootView.findViewById(R.id.noitem);
         loadingBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
-        AppConstants.getSetting(getActivity(), "param_valid_column");
+        AppConstants.getInt(getActivity(), "param_valid_column");
         recyclerView = (RecyclerView) rootView.findViewById(R.id.grid);
         int gridnumber = AdVisibilityHelper.getInt(getContext(), "gridnumber", 2);
         layoutManager = new GridLayoutManager(getActivity(), gridnumber);
@@ -667,19 +667,19 @@ public class VideoListFragment extends Fragment
             // on the UI thread.
             videoList = new ArrayList<PhotoData>();
             // sort setting: 0/1 by name, 2/3 by date added, anything else by date taken
-            if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 0 ||
-                    AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 1) {
+            if (AppConstants.getInt(getActivity(), "param_valid_sort") == 0 ||
+                    AppConstants.getInt(getActivity(), "param_valid_sort") == 1) {
                 ArrayList<PhotoData> gridvideos;
 
-                if (AppPrefs.getVideos(getActivity()).equals("")) {
+                if (AppPrefs.getVideosJson(getActivity()).equals("")) {
                     gridvideos = new ArrayList<>();
                 } else {
-                    gridvideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+                    gridvideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
                 }
 
 
                 if (gridvideos.size() > 0) {
-                    if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 0) {
+                    if (AppConstants.getInt(getActivity(), "param_valid_sort") == 0) {
                         Collections.sort(gridvideos, new Comparator() {
                             public int compare(Object o1, Object o2) {
                                 PhotoData p1 = (PhotoData) o1;
@@ -750,19 +750,19 @@ public class VideoListFragment extends Fragment
                         videoList.add(photo);
                     }
                 }
-            } else if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 2 ||
-                    AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 3) {
+            } else if (AppConstants.getInt(getActivity(), "param_valid_sort") == 2 ||
+                    AppConstants.getInt(getActivity(), "param_valid_sort") == 3) {
                 ArrayList<PhotoData> gridvideos;
 
-                if (AppPrefs.getVideos(getActivity()).equals("")) {
+                if (AppPrefs.getVideosJson(getActivity()).equals("")) {
                     gridvideos = new ArrayList<>();
                 } else {
-                    gridvideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+                    gridvideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
                 }
 
 
                 if (gridvideos.size() > 0) {
-                    if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") == 2) {
+                    if (AppConstants.getInt(getActivity(), "param_valid_sort") == 2) {
                         Collections.sort(gridvideos, new Comparator() {
                             public int compare(Object o1, Object o2) {
                                 PhotoData p1 = (PhotoData) o1;
@@ -826,16 +826,16 @@ public class VideoListFragment extends Fragment
             } else {
                 ArrayList<PhotoData> gridusers;
 
-                if (AppPrefs.getVideos(getActivity()).equals("")) {
+                if (AppPrefs.getVideosJson(getActivity()).equals("")) {
                     gridusers = new ArrayList<>();
                 } else {
-                    gridusers = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+                    gridusers = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
                 }
 
                 if (gridusers.size() > 0) {
                     // Setting 4 keeps the stored order. Every other value not covered above sorts
                     // ascending by the created-date string.
-                    if (AppConstants.getIntSetting(getActivity(), "param_valid_sort") != 4) {
+                    if (AppConstants.getInt(getActivity(), "param_valid_sort") != 4) {
                         Collections.sort(gridusers, new Comparator() {
                             public int compare(Object o1, Object o2) {
                                 PhotoData p1 = (PhotoData) o1;
@@ -1009,8 +1009,8 @@ public class VideoListFragment extends Fragment
 
             // When the stored JSON is empty, savedVideos stays null. The contains call then throws
             // inside the try for each item, and nothing is saved.
-            if (!AppPrefs.getVideos(getActivity()).equals("")) {
-                savedVideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+            if (!AppPrefs.getVideosJson(getActivity()).equals("")) {
+                savedVideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
             }
             for (int i = 0; i < toDelete.size(); i++) {
                 File currentVideo = new File(toDelete.get(i).getImagePath());
@@ -1041,7 +1041,7 @@ public class VideoListFragment extends Fragment
                 publishProgress("" + (i + 1) + "/" + progress);
             }
             if (savedVideos != null)
-                AppPrefs.setVideos(getActivity(), gson.toJson(savedVideos));
+                AppPrefs.saveVideosJson(getActivity(), gson.toJson(savedVideos));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 // After deleting, the whole external storage root is rescanned so gallery listings
@@ -1092,7 +1092,7 @@ public class VideoListFragment extends Fragment
             savedVideos = new ArrayList<>();
             // The stored list is read when the task is built, on the UI thread. If the stored JSON
             // is empty, savedVideos can end up null.
-            savedVideos = gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+            savedVideos = gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
 
         }
 
@@ -1110,14 +1110,14 @@ public class VideoListFragment extends Fragment
         protected Void doInBackground(Void... params) {
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            HashMap<String, String> values = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.HIDDEN_VIDEOS_KEY), type);
+            HashMap<String, String> values = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.HIDDEN_FILES_KEY), type);
             if (values == null) values = new HashMap<>();
             for (int i = 0; i < pendingVideos.size(); i++) {
                 File hideVideo = new File(pendingVideos.get(i).getImagePath());
-                File newPath = new File(AppConstants.HIDDEN_VIDEO_FOLDER + hideVideo.getName());
+                File newPath = new File(AppConstants.HIDDEN_DIR + hideVideo.getName());
                 // A name already hidden gets a number in front, so no hidden file is overwritten.
                 for (int n = 1; newPath.exists(); n++)
-                    newPath = new File(AppConstants.HIDDEN_VIDEO_FOLDER + n + "_" + hideVideo.getName());
+                    newPath = new File(AppConstants.HIDDEN_DIR + n + "_" + hideVideo.getName());
                 Log.e("new path", newPath.getAbsolutePath() + hideVideo.getName());
 
                 // A rename only works within one filesystem. If it fails, the fallback copies the
@@ -1141,7 +1141,7 @@ public class VideoListFragment extends Fragment
                         // The stored list is saved after each item, so a failure partway through
                         // keeps the items already processed.
                         if (savedVideos != null)
-                            AppPrefs.setVideos(getActivity(), gson.toJson(savedVideos));
+                            AppPrefs.saveVideosJson(getActivity(), gson.toJson(savedVideos));
                         values.put(newPath.getName(), hideVideo.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1164,7 +1164,7 @@ public class VideoListFragment extends Fragment
 
                         }
                         if (savedVideos != null)
-                            AppPrefs.setVideos(getActivity(), gson.toJson(savedVideos));
+                            AppPrefs.saveVideosJson(getActivity(), gson.toJson(savedVideos));
                         values.put(newPath.getName(), hideVideo.getAbsolutePath());
                         hideVideo.delete();
 
@@ -1179,7 +1179,7 @@ public class VideoListFragment extends Fragment
 
             // The map from hidden file name to original path holds the earlier hidden entries too.
             String hidden = gson.toJson(values, type);
-            AdVisibilityHelper.putString(getActivity(), AppConstants.HIDDEN_VIDEOS_KEY, hidden);
+            AdVisibilityHelper.putString(getActivity(), AppConstants.HIDDEN_FILES_KEY, hidden);
             return null;
         }
 
@@ -1488,7 +1488,7 @@ public class VideoListFragment extends Fragment
         ArrayList<String> folderList;
         Type listType = new TypeToken<List<String>>() {
         }.getType();
-        if (!AppPrefs.getStorageFolders(getActivity()).equals("")) {
+        if (!AppPrefs.getStoragePaths(getActivity()).equals("")) {
             folderList = new ArrayList<>();
         } else {
             folderList = new ArrayList<>();
@@ -1517,7 +1517,7 @@ public class VideoListFragment extends Fragment
         }
 
         AlbumScanner albumScan = new AlbumScanner();
-        ArrayList<String> foldercount = albumScan.getStoragePaths();
+        ArrayList<String> foldercount = AlbumScanner.getStorageVolumes();
         for (String fcount : foldercount) {
             Log.e("sdcard path", "" + fcount);
             String folterr = fcount.substring(fcount.lastIndexOf('/') + 1);
@@ -1527,7 +1527,7 @@ public class VideoListFragment extends Fragment
             folderList.add("/storage/" + folterr + "/PhotoGallery/Pictures");
         }
 
-        AppPrefs.setStorageFolders(getActivity(), gson.toJson(folderList));
+        AppPrefs.saveStoragePaths(getActivity(), gson.toJson(folderList));
 
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, spinner);
         // Drop down layout style - list view with radio button
@@ -1642,9 +1642,9 @@ public class VideoListFragment extends Fragment
                     media.setAlbumType("1");
                     media.setRotation(0);
                     media.setResolution(cursor.getString(VideoResolution));
-                    if (!AppPrefs.getVideos(getActivity()).equals("")) {
+                    if (!AppPrefs.getVideosJson(getActivity()).equals("")) {
 
-                        updatedList = gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+                        updatedList = gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
                         PhotoData oldmedia = new PhotoData();
                         oldmedia.setImagePath(oldpath);
                         // The old entry is replaced in place, so the list keeps its order. If the
@@ -1664,7 +1664,7 @@ public class VideoListFragment extends Fragment
             // If the stored JSON was empty or the cursor had no rows, updatedList is null, and
             // nothing is saved.
             if (updatedList != null)
-                AppPrefs.setVideos(getActivity(), gson.toJson(updatedList));
+                AppPrefs.saveVideosJson(getActivity(), gson.toJson(updatedList));
             cursor.close();
             cursor = null;
 
@@ -1713,8 +1713,8 @@ public class VideoListFragment extends Fragment
                     media.setAlbumType("1");
                     media.setRotation(0);
                     media.setResolution(cursor.getString(VideoResolution));
-                    if (!AppPrefs.getVideos(getActivity()).equals("")) {
-                        updatedList = gson.fromJson(AppPrefs.getVideos(getActivity()), listType);
+                    if (!AppPrefs.getVideosJson(getActivity()).equals("")) {
+                        updatedList = gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
                         PhotoData oldmedia = new PhotoData();
                         oldmedia.setImagePath(oldpath);
                         if (updatedList.contains(oldmedia)) {
@@ -1732,7 +1732,7 @@ public class VideoListFragment extends Fragment
             }
 
             if (updatedList != null)
-                AppPrefs.setVideos(getActivity(), gson.toJson(updatedList));
+                AppPrefs.saveVideosJson(getActivity(), gson.toJson(updatedList));
             cursor.close();
             cursor = null;
 
