@@ -1525,7 +1525,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 							intent.putExtra("position", position);
 							// The viewer receives the sorted displayList, so "position" indexes
 							// that list. Request code 49 is matched in onActivityResult.
-							ImageSlidingActivity.setPhotoList(displayList);
+							ImageSlidingActivity.setPhotos(displayList);
 							startActivityForResult(intent, 49);
 
 						}
@@ -1551,7 +1551,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 									ImageSlidingActivity.class);
 							Log.e("position", "" + position);
 							intent.putExtra("position", position);
-							ImageSlidingActivity.setPhotoList(displayList);
+							ImageSlidingActivity.setPhotos(displayList);
 							startActivityForResult(intent, 49);
 
 

@@ -31,18 +31,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
         mediaList = list;
     }
 
-    public static void setImageList(ArrayList<PhotoData> list) {
-        setPhotos(list);
-    }
-
-    public static void setMediaList(ArrayList<PhotoData> list) {
-        setPhotos(list);
-    }
-
-    public static void setPhotoList(ArrayList<PhotoData> list) {
-        setPhotos(list);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -400,19 +400,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 showAddAlbumDialog();
                 break;
             case R.id.menu_selectall:
-                selectAll();
+                selectAllItems();
                 break;
             case R.id.menu_delete:
-                deleteSelected();
+                deleteItems();
                 break;
             case R.id.menu_share:
-                shareSelected();
+                shareItems();
                 break;
             case R.id.menu_album:
-                addToAlbum();
+                addItemsToAlbum();
                 break;
             case R.id.menu_hide:
-                hideSelected();
+                hideItems();
                 break;
             case R.id.sort_asc:
                 // The toggle only flips the item's check mark; the order is always saved
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void setSortOrder(int order) {
         AppConstants.setInt(getApplicationContext(),"param_valid_sort",order);
-        reloadTabs();
+        refreshPhotosAndVideos();
     }
     public void resetToolbar() {
 
@@ -669,14 +669,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }else if(viewPager.getCurrentItem() == 2){
             getSupportActionBar().setTitle("Videos");
         }
-        refreshAlbums();
-    }
-    public void refreshAlbums() {
         refreshAlbumTab();
-    }
-
-    public void reloadPhotosAndVideos() {
-        refreshPhotosAndVideos();
     }
 
     public void setToolbarTitle(String title) {
@@ -694,23 +687,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // -1 is RESULT_OK; cancelled results never trigger a reload.
         if (resultCode == -1) {
             if (requestCode == 49) {
-                reloadTabs();
+                refreshPhotosAndVideos();
             }
             if (requestCode == 50) {
                 if (Build.VERSION.SDK_INT >= 11) {
                     invalidateOptionsMenu();
                 }
-                reloadTabs();
+                refreshPhotosAndVideos();
             }
             // Code 51 reloads all three tabs, while 49 and 50 reload only photos and videos.
             if (requestCode == 51) {
                 refreshAllTabs();
             }
         }
-    }
-
-    public void reloadTabs() {
-        reloadPhotosAndVideos();
     }
 
     private void shareApp() {
@@ -736,26 +725,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    public void selectAll() {
-        selectAllItems();
-    }
-
-    public void shareSelected() {
-        shareItems();
-    }
-
-    public void hideSelected() {
-        hideItems();
-    }
-
-    public void deleteSelected() {
-        deleteItems();
-    }
-
-    public void addToAlbum() {
-        addItemsToAlbum();
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -768,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onReload() {
-        reloadPhotosAndVideos();
+        refreshPhotosAndVideos();
     }
 
     public void selectAllItems() {

@@ -172,7 +172,7 @@ public class PhotoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The extra carries the adapter position, and the viewer receives the
                         // whole current list, so that position indexes into it.
                         intent.putExtra("position", position);
-                        ImageSlidingActivity.setImageList(items);
+                        ImageSlidingActivity.setPhotos(items);
                         activity.startActivityForResult(intent, 49);
                     }
                 }

@@ -558,7 +558,7 @@ public class VideoListFragment extends Fragment
                             i.putExtra("position", position);
                             // The viewer gets the whole list. position indexes into videoList,
                             // which is the same list this adapter was built from.
-                            ImageSlidingActivity.setMediaList(videoList);
+                            ImageSlidingActivity.setPhotos(videoList);
                             // Request code 49 is what the host activity receives in
                             // onActivityResult.
                             getActivity().startActivityForResult(i, 49);
@@ -585,7 +585,7 @@ public class VideoListFragment extends Fragment
                             Intent i = new Intent(getActivity(), ImageSlidingActivity.class);
                             Log.e("position", "" + position);
                             i.putExtra("position", position);
-                            ImageSlidingActivity.setMediaList(videoList);
+                            ImageSlidingActivity.setPhotos(videoList);
                             getActivity().startActivityForResult(i, 49);
 
                         }
