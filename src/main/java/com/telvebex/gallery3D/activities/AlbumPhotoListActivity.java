@@ -84,7 +84,7 @@ import java.util.WeakHashMap;
 public class AlbumPhotoListActivity extends AppCompatActivity {
     
 
-	private int thumbSize = 100;;
+	private int thumbSize = 100;
 	public static ArrayList<PhotoData> photoList;
 
 	public static final String GALLERY_DIR = Environment
@@ -367,7 +367,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			else
 				share.setType("video/*");
 			File f = new File(list.get(i).getImagePath());
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				shareUri = FileProvider.getUriForFile(
 						getApplicationContext(),
 						"com.telvebex.gallery3D.provider", f);
@@ -387,7 +387,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 	public void confirmDelete(final ArrayList<PhotoData> photos)
 	{
 		AlertDialog.Builder alertDialogBuilder;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Context contextThemeWrapper = new ContextThemeWrapper(this, R.style.Alert_Dialog);
 			alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
 
@@ -556,7 +556,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					newFile.lastModified());
 			this.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				shareUri = FileProvider
 						.getUriForFile(getApplicationContext(),
 								"com.telvebex.gallery3D.provider", newFile);
@@ -583,7 +583,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 					newFile.lastModified());
 			this.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				shareUri = FileProvider
 						.getUriForFile(getApplicationContext(),
 								"com.telvebex.gallery3D.provider", newFile);
@@ -817,7 +817,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			values.put(MediaStore.Video.Media.DURATION, duration);
 			this.getContentResolver().insert(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				shareUri = FileProvider
 						.getUriForFile(getApplicationContext(),
 								"com.telvebex.gallery3D.provider", newFile);
@@ -844,7 +844,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			values.put(MediaStore.Video.Media.DURATION, duration);
 			this.getContentResolver().insert(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				shareUri = FileProvider
 						.getUriForFile(getApplicationContext(),
 								"com.telvebex.gallery3D.provider", newFile);
@@ -1039,7 +1039,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 	}
 
 	public void scanMedia() {
-		if (Build.VERSION.SDK_INT>= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			intent.setData(Uri.parse("file://"+Environment.getExternalStorageDirectory()));
 			this.sendBroadcast(intent);
@@ -1073,7 +1073,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 		List<String> storageList = new ArrayList<String>();
 		storageList.add("Internal Storage");
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			pathList.add(Environment.getExternalStorageDirectory().getPath()
 					+ "/PhotoGallery/Pictures");
 
@@ -1283,18 +1283,17 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 	public Bitmap rotateBitmap(String path, int rotation, ImageView imgView) {
 
-		Bitmap b1 = BitmapFactory.decodeFile(path);
+		Bitmap original = BitmapFactory.decodeFile(path);
 		// scale to a width of 512 keeping the aspect ratio
-		Bitmap b2=Bitmap.createScaledBitmap(b1, 512, b1.getHeight()*512/b1.getWidth(), true);
+		Bitmap scaled=Bitmap.createScaledBitmap(original, 512, original.getHeight()*512/original.getWidth(), true);
 
 
 		Matrix m = new Matrix();
 		// The rotation is applied after scaling, so a 90-degree turn of 512x384 yields 384x512.
 		m.postRotate(rotation);
 		// set up rotation matrix
-		Bitmap b3 = Bitmap.createBitmap(b2, 0, 0, b2.getWidth(),
-				b2.getHeight(), m, true);
-		return b3;
+		return Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(),
+				scaled.getHeight(), m, true);
 	}
 
 	public Bitmap createVideoThumb(String path) {
@@ -1737,7 +1736,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 									.getContentResolver()
 									.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
-							if (Build.VERSION.SDK_INT >= 24)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 								shareUri = FileProvider
 										.getUriForFile(getApplicationContext(),
 												"com.telvebex.gallery3D.provider",
@@ -1758,7 +1757,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 									.getContentResolver()
 									.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 											values);
-							if (Build.VERSION.SDK_INT >= 24)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 								shareUri = FileProvider
 										.getUriForFile(getApplicationContext(),
 												"com.telvebex.gallery3D.provider",
@@ -2154,7 +2153,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 			// From API 19 a single-file scan intent is sent for the storage root. Older releases
 			// get the media-mounted broadcast instead.
-			if (Build.VERSION.SDK_INT>= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(Uri.parse("file://"+Environment.getExternalStorageDirectory()));
 				AlbumPhotoListActivity.this.sendBroadcast(intent);

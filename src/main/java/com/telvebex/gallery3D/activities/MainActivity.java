@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // The menu is rebuilt on every item click so visibility follows the current selection
         // mode.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             invalidateOptionsMenu();
         }
         switch (menuItem.getItemId()) {
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle.setDrawerIndicatorEnabled(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             invalidateOptionsMenu();
         }
         if(viewPager.getCurrentItem() == 0){
@@ -684,13 +684,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; cancelled results never trigger a reload.
-        if (resultCode == -1) {
+        // Cancelled results never trigger a reload.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 49) {
                 refreshPhotosAndVideos();
             }
             if (requestCode == 50) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     invalidateOptionsMenu();
                 }
                 refreshPhotosAndVideos();
@@ -705,8 +705,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void shareApp() {
         final Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
-        // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT (formerly FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET).
-        share.addFlags(524288);
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         share.putExtra(android.content.Intent.EXTRA_SUBJECT, "Download " + getResources().getString(R.string.app_name) + " Application");
         share.putExtra(android.content.Intent.EXTRA_TEXT, "Please Download Amazing Application :\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(share, "Share link!"));

@@ -25,14 +25,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            PhotoGridFragment photoFragment = new PhotoGridFragment();
-            return photoFragment;
+            return new PhotoGridFragment();
         } else if (position == 1) {
-            AlbumFragment f = new AlbumFragment();
-            return f;
+            return new AlbumFragment();
         }else if (position == 2) {
-            VideoListFragment f = new VideoListFragment();
-            return f;
+            return new VideoListFragment();
         }
         // Any position outside 0 to 2 yields no fragment.
         return null;

@@ -78,7 +78,7 @@ public class AlbumFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_album, container, false);
         mediaStorage = new AppPrefs();
         setHasOptionsMenu(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActivity().invalidateOptionsMenu();
 
         }
@@ -146,7 +146,7 @@ public class AlbumFragment extends Fragment {
      */
     public boolean checkStoragePermission() {
         boolean storage = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("sdcard", "Permission is granted");
@@ -242,35 +242,35 @@ public class AlbumFragment extends Fragment {
                 }
             }
             if (AppConstants.getInt(context, "param_valid_video_included") == 1) {
-                ArrayList<PhotoData> list1;
+                ArrayList<PhotoData> videos;
                 if (!AppPrefs.getVideosJson(context).equals("")) {
-                    list1 = gson.fromJson(AppPrefs.getVideosJson(context), albumListType);
+                    videos = gson.fromJson(AppPrefs.getVideosJson(context), albumListType);
                 } else {
-                    list1 = new ArrayList<>();
+                    videos = new ArrayList<>();
                 }
-                if (list1 != null && list1.size() > 0) {
-                    for (int i = 0; i < list1.size(); i++) {
+                if (videos != null && videos.size() > 0) {
+                    for (int i = 0; i < videos.size(); i++) {
                         ArrayList<PhotoData> photos = new ArrayList<>();
                         AlbumData data = new AlbumData();
-                        data.setAlbumId(list1.get(i).getAlbumId());
-                        data.setAlbumName(list1.get(i).getAlbumName());
-                        data.setAlbumPath(list1.get(i).getImagePath());
-                        data.setAddedDate(list1.get(i).getCreatedDate());
-                        data.setRotation(list1.get(i).getRotation());
+                        data.setAlbumId(videos.get(i).getAlbumId());
+                        data.setAlbumName(videos.get(i).getAlbumName());
+                        data.setAlbumPath(videos.get(i).getImagePath());
+                        data.setAddedDate(videos.get(i).getCreatedDate());
+                        data.setRotation(videos.get(i).getRotation());
                         // A video whose album id matches an album already in the list joins that
                         // album. The album keeps its photo type and photo count.
                         if (!albums.contains(data)) {
                             data.setPhotoCount(scanner.getVideoCount(data.getAlbumId(), context));
                             data.setAlbumType("1");
                             data.setDataType(1);
-                            photos.add(list1.get(i));
+                            photos.add(videos.get(i));
                             data.setPhotos(photos);
                             albums.add(data);
                         } else {
                             int ind = albums.indexOf(data);
                             if (ind != -1) {
 
-                                albums.get(ind).getPhotos().add(list1.get(i));
+                                albums.get(ind).getPhotos().add(videos.get(i));
                             }
                         }
 
@@ -296,9 +296,9 @@ public class AlbumFragment extends Fragment {
                             albums.get(i).setDataType(1);   //listtype
                         } else if (i % 5 == 0) {
                             // every fifth position gets an empty entry of type 2
-                            AlbumData mediaBean = new AlbumData();
-                            mediaBean.setDataType(2);
-                            albums.add(i, mediaBean);
+                            AlbumData adSlot = new AlbumData();
+                            adSlot.setDataType(2);
+                            albums.add(i, adSlot);
                         } else {
                             albums.get(i).setDataType(1);
                         }

@@ -266,7 +266,7 @@ public class PhotoGridFragment extends Fragment {
             File file = new File(path);
             // From API 24 a content URI from the app's FileProvider is used for sharing. Older
             // versions pass a plain file URI.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 contentUri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.telvebex.gallery3D.provider", file);
             } else {
                 contentUri = Uri.fromFile(file);
@@ -458,7 +458,7 @@ public class PhotoGridFragment extends Fragment {
                 values.put(MediaStore.Images.Media.DATA, dst.getPath());
                 values.put(MediaStore.Images.Media.DATE_TAKEN, dst.lastModified());
                 Uri uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentUri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.telvebex.gallery3D.provider", dst);
                 } else {
                     contentUri = Uri.fromFile(dst);
@@ -478,7 +478,7 @@ public class PhotoGridFragment extends Fragment {
                 values.put(MediaStore.Images.Media.DATA, dst.getPath());
                 values.put(MediaStore.Images.Media.DATE_TAKEN, dst.lastModified());
                 Uri uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentUri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.telvebex.gallery3D.provider", dst);
                 } else {
                     contentUri = Uri.fromFile(dst);
@@ -492,7 +492,7 @@ public class PhotoGridFragment extends Fragment {
         }
     }
     public void scanMedia() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             getActivity().sendBroadcast(intent);
@@ -522,7 +522,7 @@ public class PhotoGridFragment extends Fragment {
         }
         List<String> categories = new ArrayList<>();
         categories.add("Internal Storage");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             _albumPaths.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
         } else {
             Boolean SDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -1468,7 +1468,7 @@ public class PhotoGridFragment extends Fragment {
 
             // A scan broadcast is sent for the whole external storage root, so other apps see the
             // deletions.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 getActivity().sendBroadcast(intent);
@@ -1551,7 +1551,7 @@ public class PhotoGridFragment extends Fragment {
                         values.put(MediaStore.Images.Media.DATA, dst.getPath());
                         values.put(MediaStore.Images.Media.DATE_TAKEN, dst.lastModified());
                         getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             contentUri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.telvebex.gallery3D.provider", dst);
                         } else {
                             contentUri = Uri.fromFile(dst);

@@ -275,7 +275,7 @@ public class VideoListFragment extends Fragment
             File file = new File(dlist.get(i).getImagePath());
             // From API 24 on, content URIs from the FileProvider are needed, because file URIs
             // given to other apps throw an exception there.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 pendingUri = FileProvider.getUriForFile(getActivity().getApplicationContext(),
                         "com.telvebex.gallery3D.provider", file);
             } else {
@@ -376,7 +376,7 @@ public class VideoListFragment extends Fragment
 
     public boolean checkStoragePermission() {
         boolean storageOK = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("sdcard", "Permission is granted");
@@ -674,7 +674,7 @@ public class VideoListFragment extends Fragment
                 if (AppPrefs.getVideosJson(getActivity()).equals("")) {
                     gridvideos = new ArrayList<>();
                 } else {
-                    gridvideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
+                    gridvideos = gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
                 }
 
 
@@ -757,7 +757,7 @@ public class VideoListFragment extends Fragment
                 if (AppPrefs.getVideosJson(getActivity()).equals("")) {
                     gridvideos = new ArrayList<>();
                 } else {
-                    gridvideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
+                    gridvideos = gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
                 }
 
 
@@ -824,19 +824,19 @@ public class VideoListFragment extends Fragment
                     }
                 }
             } else {
-                ArrayList<PhotoData> gridusers;
+                ArrayList<PhotoData> gridvideos;
 
                 if (AppPrefs.getVideosJson(getActivity()).equals("")) {
-                    gridusers = new ArrayList<>();
+                    gridvideos = new ArrayList<>();
                 } else {
-                    gridusers = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
+                    gridvideos = gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
                 }
 
-                if (gridusers.size() > 0) {
+                if (gridvideos.size() > 0) {
                     // Setting 4 keeps the stored order. Every other value not covered above sorts
                     // ascending by the created-date string.
                     if (AppConstants.getInt(getActivity(), "param_valid_sort") != 4) {
-                        Collections.sort(gridusers, new Comparator() {
+                        Collections.sort(gridvideos, new Comparator() {
                             public int compare(Object o1, Object o2) {
                                 PhotoData p1 = (PhotoData) o1;
                                 PhotoData p2 = (PhotoData) o2;
@@ -846,14 +846,14 @@ public class VideoListFragment extends Fragment
                             }
                         });
                     }
-                    for (int i = 0; i < gridusers.size(); i++) {
+                    for (int i = 0; i < gridvideos.size(); i++) {
 
                         Calendar cal = Calendar.getInstance();
-                        if (gridusers.get(i).getCreatedDate().equals("")) {
+                        if (gridvideos.get(i).getCreatedDate().equals("")) {
                             cal.setTimeInMillis(System.currentTimeMillis());
 
                         } else {
-                            cal.setTimeInMillis(Long.parseLong(gridusers.get(i).getCreatedDate()));
+                            cal.setTimeInMillis(Long.parseLong(gridvideos.get(i).getCreatedDate()));
 
                         }
 
@@ -865,16 +865,16 @@ public class VideoListFragment extends Fragment
                         int lsec = cal.get(Calendar.SECOND);
                         String date = lDay + " " + monthNames[lMonth - 1] + " " + lYear + " " + lHour + " :" + lMin + " :" + lsec;
                         PhotoData photo = new PhotoData();
-                        photo.setImagePath(gridusers.get(i).getImagePath());
-                        photo.setImageName(gridusers.get(i).getImageName());
+                        photo.setImagePath(gridvideos.get(i).getImagePath());
+                        photo.setImageName(gridvideos.get(i).getImageName());
                         photo.setCreatedDate(date);
-                        photo.setAddedDate(formatTimestampOrNow(gridusers.get(i).getAddedDate()));
-                        photo.setAlbumName(gridusers.get(i).getAlbumName());
-                        photo.setAlbumId(gridusers.get(i).getAlbumId());
-                        photo.setAlbumType(gridusers.get(i).getAlbumType());
-                        photo.setResolution(gridusers.get(i).getResolution());
-                        photo.setRotation(gridusers.get(i).getRotation());
-                        long videoDuration = gridusers.get(i).getDurationMillis();
+                        photo.setAddedDate(formatTimestampOrNow(gridvideos.get(i).getAddedDate()));
+                        photo.setAlbumName(gridvideos.get(i).getAlbumName());
+                        photo.setAlbumId(gridvideos.get(i).getAlbumId());
+                        photo.setAlbumType(gridvideos.get(i).getAlbumType());
+                        photo.setResolution(gridvideos.get(i).getResolution());
+                        photo.setRotation(gridvideos.get(i).getRotation());
+                        long videoDuration = gridvideos.get(i).getDurationMillis();
                         if (videoDuration != 0) {
                             int dursec = (int) (videoDuration / 1000) % 60;
                             int durmin = (int) ((videoDuration / (1000 * 60)) % 60);
@@ -1010,7 +1010,7 @@ public class VideoListFragment extends Fragment
             // When the stored JSON is empty, savedVideos stays null. The contains call then throws
             // inside the try for each item, and nothing is saved.
             if (!AppPrefs.getVideosJson(getActivity()).equals("")) {
-                savedVideos = (ArrayList<PhotoData>) gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
+                savedVideos = gson.fromJson(AppPrefs.getVideosJson(getActivity()), listType);
             }
             for (int i = 0; i < toDelete.size(); i++) {
                 File currentVideo = new File(toDelete.get(i).getImagePath());
@@ -1252,7 +1252,7 @@ public class VideoListFragment extends Fragment
                         values.put(MediaStore.Video.Media.DURATION, videos.get(i).getDurationMillis());
                         Uri result = getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             pendingUri = FileProvider.getUriForFile(getActivity().getApplicationContext(),
                                     "com.telvebex.gallery3D.provider", newphoto);
                         } else {
@@ -1437,7 +1437,7 @@ public class VideoListFragment extends Fragment
                 values.put(MediaStore.Video.Media.DURATION, viddur);
                 Uri result = getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     pendingUri = FileProvider.getUriForFile(getActivity().getApplicationContext(),
                             "com.telvebex.gallery3D.provider", target);
                 } else {
@@ -1454,7 +1454,7 @@ public class VideoListFragment extends Fragment
                         MediaStore.Video.VideoColumns.DATA + "=?", new String[]{source.getPath()});
                 Uri result = getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     pendingUri = FileProvider.getUriForFile(getActivity().getApplicationContext(),
                             "com.telvebex.gallery3D.provider", target);
                 } else {
