@@ -712,9 +712,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void rateApp() {
-        Intent sendIntent = new Intent("android.intent.action.VIEW");
-        String string = getPackageName();
-        sendIntent.setData(Uri.parse("market://details?id=" + string));
+        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+        sendIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
         // Needs an app that handles market: URIs; with none installed the user is told so.
         try {
             startActivityForResult(sendIntent, 55);

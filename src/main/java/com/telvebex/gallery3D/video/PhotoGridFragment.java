@@ -536,7 +536,6 @@ public class PhotoGridFragment extends Fragment {
                 }
             }
         }
-        AlbumScanner mAlbumScanner = new AlbumScanner();
         for (String sdcardPath : AlbumScanner.getStorageVolumes()) {
             Log.e("sdcard path", "" + sdcardPath);
             // Only the last path segment is kept as the volume name. For example, "/storage/sd1"

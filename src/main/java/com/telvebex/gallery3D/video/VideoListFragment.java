@@ -1494,8 +1494,8 @@ public class VideoListFragment extends Fragment
             folderList = new ArrayList<>();
         }
 
-        List<String> spinner = new ArrayList<>();
-        spinner.add("Internal Storage");
+        List<String> storageNames = new ArrayList<>();
+        storageNames.add("Internal Storage");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On Lollipop and newer, the primary storage path is always used for the first folder.
             folderList.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
@@ -1516,20 +1516,18 @@ public class VideoListFragment extends Fragment
             }
         }
 
-        AlbumScanner albumScan = new AlbumScanner();
-        ArrayList<String> foldercount = AlbumScanner.getStorageVolumes();
-        for (String fcount : foldercount) {
-            Log.e("sdcard path", "" + fcount);
-            String folterr = fcount.substring(fcount.lastIndexOf('/') + 1);
-            spinner.add(folterr);
+        for (String sdcardPath : AlbumScanner.getStorageVolumes()) {
+            Log.e("sdcard path", "" + sdcardPath);
+            String sdcardName = sdcardPath.substring(sdcardPath.lastIndexOf('/') + 1);
+            storageNames.add(sdcardName);
             // Each extra storage is addressed as /storage/<last path segment>. The spinner label
             // and the folder list share the same index after entry 0.
-            folderList.add("/storage/" + folterr + "/PhotoGallery/Pictures");
+            folderList.add("/storage/" + sdcardName + "/PhotoGallery/Pictures");
         }
 
         AppPrefs.saveStoragePaths(getActivity(), gson.toJson(folderList));
 
-        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, spinner);
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, storageNames);
         // Drop down layout style - list view with radio button
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
