@@ -138,10 +138,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 	}
 
 	private void loadAd() {
-		AdView av = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest3 = new AdRequest.Builder().build();
-		av.loadAd(adRequest3);
-		av.setVisibility(View.VISIBLE);
+		AdView adView = (AdView) findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
+		adView.setVisibility(View.VISIBLE);
 	}
 
 	public void initViews() {
@@ -611,9 +611,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
 				MediaStore.Images.Media.BUCKET_ID,
 				MediaStore.Images.ImageColumns.ORIENTATION };
-		String selection = null;
-		String tempSelction = MediaStore.MediaColumns.DATA + "=?";
-		selection = tempSelction;
+		String selection = MediaStore.MediaColumns.DATA + "=?";
 		localCursor = this.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 				selection, new String[] { path }, null);
@@ -710,9 +708,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				MediaStore.Video.VideoColumns.DURATION,
 				MediaStore.Video.VideoColumns.RESOLUTION };
 
-		String selection = null;
-		String tempSelction = MediaStore.Video.VideoColumns.DATA + "=?";
-		selection = tempSelction;
+		String selection = MediaStore.Video.VideoColumns.DATA + "=?";
 		localCursor = this.getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
 				selection, new String[] { path }, null);
@@ -873,9 +869,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				MediaStore.Video.VideoColumns.BUCKET_ID,
 				MediaStore.Video.VideoColumns.DURATION,
 				MediaStore.Video.VideoColumns.RESOLUTION };
-		String selection = null;
-		String tempSelction = MediaStore.Video.VideoColumns.DATA + "=?";
-		selection = tempSelction;
+		String selection = MediaStore.Video.VideoColumns.DATA + "=?";
 		localCursor = this.getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
 				selection, new String[] { path }, null);
@@ -961,9 +955,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
 				MediaStore.Images.Media.BUCKET_ID,
 				MediaStore.Images.ImageColumns.ORIENTATION };
-		String selection = null;
-		String tempSelction = MediaStore.MediaColumns.DATA + "=?";
-		selection = tempSelction;
+		String selection = MediaStore.MediaColumns.DATA + "=?";
 		localCursor = this.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 				selection, new String[] { path }, null);
@@ -1216,29 +1208,29 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 
 				if (item == 0) {
-					Object[] object = new Object[4];
-					object[0] =photos;
-					object[1] =albumList.get(position).getAlbumPath();
-					object[2] = true;
-					object[3] = albumList.get(position).getAlbumName();
+					Object[] taskArgs = new Object[4];
+					taskArgs[0] =photos;
+					taskArgs[1] =albumList.get(position).getAlbumPath();
+					taskArgs[2] = true;
+					taskArgs[3] = albumList.get(position).getAlbumName();
 					// An empty selection shows a hint instead of starting the task. In both cases
 					// the chooser closes.
 					if(photos.size()>0)
-						new MoveCopyTask().execute(object);
+						new MoveCopyTask().execute(taskArgs);
 					else
 						Toast.makeText(getApplicationContext(), "Please select at least one photo/video first!..", Toast.LENGTH_SHORT).show();
 
 					dialogInterface.dismiss();
 
 				} else if (item == 1) {
-					Object[] object = new Object[4];
-					object[0] =photos;
-					object[1] =albumList.get(position).getAlbumPath();
-					object[2] = false;
-					object[3] =albumList.get(position).getAlbumName();
+					Object[] taskArgs = new Object[4];
+					taskArgs[0] =photos;
+					taskArgs[1] =albumList.get(position).getAlbumPath();
+					taskArgs[2] = false;
+					taskArgs[3] =albumList.get(position).getAlbumName();
 
 					if(photos.size()>0)
-						new MoveCopyTask().execute(object);
+						new MoveCopyTask().execute(taskArgs);
 					else
 						Toast.makeText(getApplicationContext(), "Please select at least one photo/video first!..", Toast.LENGTH_SHORT).show();
 
@@ -1828,9 +1820,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			// hidden file name -> original path
-			Type paramType = new TypeToken<HashMap<String, String>>() {
+			Type mapType = new TypeToken<HashMap<String, String>>() {
 			}.getType();
-			HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(AlbumPhotoListActivity.this, AppConstants.HIDDEN_FILES_KEY), paramType);
+			HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(AlbumPhotoListActivity.this, AppConstants.HIDDEN_FILES_KEY), mapType);
 			if (map == null) map = new HashMap<String, String>();
 			for (int i = 0; i < selected.size(); i++) {
 
@@ -1909,7 +1901,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 			AdVisibilityHelper.putString(
 					AlbumPhotoListActivity.this,
 					AppConstants.HIDDEN_FILES_KEY,
-					gson.toJson(map, paramType));
+					gson.toJson(map, mapType));
 			return null;
 		}
 

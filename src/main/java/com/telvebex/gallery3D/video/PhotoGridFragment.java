@@ -512,27 +512,27 @@ public class PhotoGridFragment extends Fragment {
         TextView tvSave = (TextView) eView.findViewById(R.id.tvSave);
         final Spinner storageSpinner = (Spinner) eView.findViewById(R.id.storage);
 
-        ArrayList<String> _albumPaths = new ArrayList<>();
+        ArrayList<String> albumPaths = new ArrayList<>();
         Gson gson = new Gson();
         Type albumListType = new TypeToken<List<String>>() {}.getType();
         if (!AppPrefs.getStoragePaths(getActivity()).equals("")) {
-            _albumPaths = new ArrayList<String>();
+            albumPaths = new ArrayList<String>();
         } else {
-            _albumPaths = new ArrayList<>();
+            albumPaths = new ArrayList<>();
         }
         List<String> categories = new ArrayList<>();
         categories.add("Internal Storage");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            _albumPaths.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
+            albumPaths.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
         } else {
-            Boolean SDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+            Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (getResources().getBoolean(R.bool.isTab)) {
-                _albumPaths.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
+                albumPaths.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
             } else {
-                if (SDCard) {
-                    _albumPaths.add(System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
+                if (isSDPresent) {
+                    albumPaths.add(System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
                 } else {
-                    _albumPaths.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
+                    albumPaths.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
                 }
             }
         }
@@ -542,11 +542,11 @@ public class PhotoGridFragment extends Fragment {
             // gives "sd1", and the album root becomes "/storage/sd1/PhotoGallery/Pictures".
             String sdcardName = sdcardPath.substring(sdcardPath.lastIndexOf('/') + 1);
             categories.add(sdcardName);
-            _albumPaths.add("/storage/" + sdcardName + "/PhotoGallery/Pictures");
+            albumPaths.add("/storage/" + sdcardName + "/PhotoGallery/Pictures");
         }
         // The album roots are saved again each time this dialog opens. The first entry is always
         // the internal one, matching spinner position 0.
-        AppPrefs.saveStoragePaths(getActivity(), gson.toJson(_albumPaths));
+        AppPrefs.saveStoragePaths(getActivity(), gson.toJson(albumPaths));
 
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
@@ -832,10 +832,10 @@ public class PhotoGridFragment extends Fragment {
                     if (AppPrefs.getPhotosJson(getActivity()).equals("")) {
                         rotations = new ArrayList<>();
                     } else {
-                        ArrayList<PhotoData> photos1 = gson.fromJson(AppPrefs.getPhotosJson(getActivity()), photoListType);
-                        if (photos1.size() > 0) {
+                        ArrayList<PhotoData> storedPhotos = gson.fromJson(AppPrefs.getPhotosJson(getActivity()), photoListType);
+                        if (storedPhotos.size() > 0) {
                             if (AppConstants.getInt(getActivity(), "param_valid_sort") == 0) {
-                                Collections.sort(photos1, new Comparator() {
+                                Collections.sort(storedPhotos, new Comparator() {
 
                                     public int compare(Object arg0, Object arg1) {
                                         return compareItems((PhotoData) arg0, (PhotoData) arg1);
@@ -846,7 +846,7 @@ public class PhotoGridFragment extends Fragment {
                                     }
                                 });
                             } else {
-                                Collections.sort(photos1, new Comparator() {
+                                Collections.sort(storedPhotos, new Comparator() {
 
                                     public int compare(Object arg0, Object arg1) {
                                         return compareItems((PhotoData) arg0, (PhotoData) arg1);
@@ -857,13 +857,13 @@ public class PhotoGridFragment extends Fragment {
                                     }
                                 });
                             }
-                            for (int i = 0; i < photos1.size(); i++) {
+                            for (int i = 0; i < storedPhotos.size(); i++) {
                                 Calendar cal = Calendar.getInstance();
                                 // An empty created date is shown as the current time, not dropped.
-                                if (photos1.get(i).getCreatedDate().equals("")) {
+                                if (storedPhotos.get(i).getCreatedDate().equals("")) {
                                     cal.setTimeInMillis(System.currentTimeMillis());
                                 } else {
-                                    cal.setTimeInMillis(Long.parseLong(photos1.get(i).getCreatedDate()));
+                                    cal.setTimeInMillis(Long.parseLong(storedPhotos.get(i).getCreatedDate()));
                                 }
                                 int year = cal.get(Calendar.YEAR);
                                 int month = cal.get(Calendar.MONTH) + 1;
@@ -876,17 +876,17 @@ public class PhotoGridFragment extends Fragment {
                                 // "07".
                                 String results = date + " " + monthNames[month - 1] + " " + year + " " + hour + " :" + minute + " :" + second;
                                 PhotoData photoData = new PhotoData();
-                                photoData.setImagePath(photos1.get(i).getImagePath());
-                                photoData.setImageName(photos1.get(i).getImageName());
+                                photoData.setImagePath(storedPhotos.get(i).getImagePath());
+                                photoData.setImageName(storedPhotos.get(i).getImageName());
                                 photoData.setCreatedDate(results);
                                 // The added date goes through formatDateSeconds, so it is read as
                                 // seconds like at 855.
-                                photoData.setAddedDate(formatDateSeconds(photos1.get(i).getAddedDate()));
-                                photoData.setAlbumName(photos1.get(i).getAlbumName());
-                                photoData.setAlbumId(photos1.get(i).getAlbumId());
-                                photoData.setAlbumType(photos1.get(i).getAlbumType());
-                                photoData.setResolution(photos1.get(i).getResolution());
-                                photoData.setRotation(photos1.get(i).getRotation());
+                                photoData.setAddedDate(formatDateSeconds(storedPhotos.get(i).getAddedDate()));
+                                photoData.setAlbumName(storedPhotos.get(i).getAlbumName());
+                                photoData.setAlbumId(storedPhotos.get(i).getAlbumId());
+                                photoData.setAlbumType(storedPhotos.get(i).getAlbumType());
+                                photoData.setResolution(storedPhotos.get(i).getResolution());
+                                photoData.setRotation(storedPhotos.get(i).getRotation());
                                 photos.add(photoData);
                             }
                         }
@@ -896,12 +896,12 @@ public class PhotoGridFragment extends Fragment {
                     if (AppPrefs.getPhotosJson(getActivity()).equals("")) {
                         rotations = new ArrayList<>();
                     } else {
-                        ArrayList<PhotoData> photos1 = gson.fromJson(AppPrefs.getPhotosJson(getActivity()), photoListType);
+                        ArrayList<PhotoData> storedPhotos = gson.fromJson(AppPrefs.getPhotosJson(getActivity()), photoListType);
                         // Only this branch checks for a null parse result. Elsewhere a null list
                         // is caught by the outer catch, which leaves photos empty.
-                        if (photos1 != null && photos1.size() > 0) {
+                        if (storedPhotos != null && storedPhotos.size() > 0) {
                             if (AppConstants.getInt(getActivity(), "param_valid_sort") == 2) {
-                                Collections.sort(photos1, new Comparator() {
+                                Collections.sort(storedPhotos, new Comparator() {
 
                                     public int compare(Object arg0, Object arg1) {
                                         return compareItems((PhotoData) arg0, (PhotoData) arg1);
@@ -917,7 +917,7 @@ public class PhotoGridFragment extends Fragment {
                                     }
                                 });
                             } else {
-                                Collections.sort(photos1, new Comparator() {
+                                Collections.sort(storedPhotos, new Comparator() {
 
                                     public int compare(Object arg0, Object arg1) {
                                         return compareItems((PhotoData) arg0, (PhotoData) arg1);
@@ -928,9 +928,9 @@ public class PhotoGridFragment extends Fragment {
                                     }
                                 });
                             }
-                            for (int i = 0; i < photos1.size(); i++) {
+                            for (int i = 0; i < storedPhotos.size(); i++) {
                                 Calendar cal = Calendar.getInstance();
-                                if (photos1.get(i).getAddedDate().equals("")) {
+                                if (storedPhotos.get(i).getAddedDate().equals("")) {
                                     cal.setTimeInMillis(System.currentTimeMillis());
                                 } else {
                                     // The added date is stored in seconds, so it is multiplied by
@@ -938,7 +938,7 @@ public class PhotoGridFragment extends Fragment {
                                     // "1500000000" becomes 1500000000000 ms. The created date is
                                     // used as milliseconds without that factor, so the two fields
                                     // must not be swapped.
-                                    cal.setTimeInMillis(Long.parseLong(photos1.get(i).getAddedDate()) * 1000);
+                                    cal.setTimeInMillis(Long.parseLong(storedPhotos.get(i).getAddedDate()) * 1000);
                                 }
                                 int year = cal.get(Calendar.YEAR);
                                 int month = cal.get(Calendar.MONTH) + 1;
@@ -948,16 +948,16 @@ public class PhotoGridFragment extends Fragment {
                                 int second = cal.get(Calendar.SECOND);
                                 String results = date + " " + monthNames[month - 1] + " " + year + " " + hour + " :" + minute + " :" + second;
                                 PhotoData photoData = new PhotoData();
-                                photoData.setImagePath(photos1.get(i).getImagePath());
-                                photoData.setImageName(photos1.get(i).getImageName());
+                                photoData.setImagePath(storedPhotos.get(i).getImagePath());
+                                photoData.setImageName(storedPhotos.get(i).getImageName());
                                 // formatDate reads the created date as milliseconds.
-                                photoData.setCreatedDate(formatDate(photos1.get(i).getCreatedDate()));
+                                photoData.setCreatedDate(formatDate(storedPhotos.get(i).getCreatedDate()));
                                 photoData.setAddedDate(results);
-                                photoData.setAlbumName(photos1.get(i).getAlbumName());
-                                photoData.setAlbumId(photos1.get(i).getAlbumId());
-                                photoData.setAlbumType(photos1.get(i).getAlbumType());
-                                photoData.setResolution(photos1.get(i).getResolution());
-                                photoData.setRotation(photos1.get(i).getRotation());
+                                photoData.setAlbumName(storedPhotos.get(i).getAlbumName());
+                                photoData.setAlbumId(storedPhotos.get(i).getAlbumId());
+                                photoData.setAlbumType(storedPhotos.get(i).getAlbumType());
+                                photoData.setResolution(storedPhotos.get(i).getResolution());
+                                photoData.setRotation(storedPhotos.get(i).getRotation());
                                 photos.add(photoData);
                             }
                         }
@@ -966,13 +966,13 @@ public class PhotoGridFragment extends Fragment {
                     if (AppPrefs.getPhotosJson(getActivity()).equals("")) {
                         rotations = new ArrayList<>();
                     } else {
-                        ArrayList<PhotoData> photos1 = gson.fromJson(AppPrefs.getPhotosJson(getActivity()), photoListType);
-                        if (photos1.size() > 0) {
+                        ArrayList<PhotoData> storedPhotos = gson.fromJson(AppPrefs.getPhotosJson(getActivity()), photoListType);
+                        if (storedPhotos.size() > 0) {
                             // Every sort value outside 0 to 3 lands here. Value 4 keeps the stored
                             // order. Any other value sorts by created date, ascending, again as a
                             // string comparison.
                             if (AppConstants.getInt(getActivity(), "param_valid_sort") != 4) {
-                                Collections.sort(photos1, new Comparator() {
+                                Collections.sort(storedPhotos, new Comparator() {
 
                                     public int compare(Object arg0, Object arg1) {
                                         return compareItems((PhotoData) arg0, (PhotoData) arg1);
@@ -983,13 +983,13 @@ public class PhotoGridFragment extends Fragment {
                                     }
                                 });
                             }
-                            for (int i = 0; i < photos1.size(); i++) {
+                            for (int i = 0; i < storedPhotos.size(); i++) {
 
                                 Calendar cal = Calendar.getInstance();
-                                if (photos1.get(i).getCreatedDate().equals("")) {
+                                if (storedPhotos.get(i).getCreatedDate().equals("")) {
                                     cal.setTimeInMillis(System.currentTimeMillis());
                                 } else {
-                                    cal.setTimeInMillis(Long.parseLong(photos1.get(i).getCreatedDate()));
+                                    cal.setTimeInMillis(Long.parseLong(storedPhotos.get(i).getCreatedDate()));
                                 }
                                 int year = cal.get(Calendar.YEAR);
                                 int month = cal.get(Calendar.MONTH) + 1;
@@ -999,15 +999,15 @@ public class PhotoGridFragment extends Fragment {
                                 int second = cal.get(Calendar.SECOND);
                                 String results = date + " " + monthNames[month - 1] + " " + year + " " + hour + " :" + minute + " :" + second;
                                 PhotoData photoData = new PhotoData();
-                                photoData.setImagePath(photos1.get(i).getImagePath());
-                                photoData.setImageName(photos1.get(i).getImageName());
+                                photoData.setImagePath(storedPhotos.get(i).getImagePath());
+                                photoData.setImageName(storedPhotos.get(i).getImageName());
                                 photoData.setCreatedDate(results);
-                                photoData.setAddedDate(formatDateSeconds(photos1.get(i).getAddedDate()));
-                                photoData.setAlbumName(photos1.get(i).getAlbumName());
-                                photoData.setAlbumId(photos1.get(i).getAlbumId());
-                                photoData.setAlbumType(photos1.get(i).getAlbumType());
-                                photoData.setResolution(photos1.get(i).getResolution());
-                                photoData.setRotation(photos1.get(i).getRotation());
+                                photoData.setAddedDate(formatDateSeconds(storedPhotos.get(i).getAddedDate()));
+                                photoData.setAlbumName(storedPhotos.get(i).getAlbumName());
+                                photoData.setAlbumId(storedPhotos.get(i).getAlbumId());
+                                photoData.setAlbumType(storedPhotos.get(i).getAlbumType());
+                                photoData.setResolution(storedPhotos.get(i).getResolution());
+                                photoData.setRotation(storedPhotos.get(i).getRotation());
                                 photos.add(photoData);
                             }
                         }
@@ -1312,9 +1312,9 @@ public class PhotoGridFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Type MapToJson = new TypeToken<HashMap<String, String>>() {
+            Type mapType = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.HIDDEN_FILES_KEY), MapToJson);
+            HashMap<String, String> map = gson.fromJson(AdVisibilityHelper.getString(getActivity(), AppConstants.HIDDEN_FILES_KEY), mapType);
             if (map == null) map = new HashMap<>();
             for (int i = 0; i < paths.size(); i++) {
                 File sourceFile = new File(paths.get(i));
@@ -1376,7 +1376,7 @@ public class PhotoGridFragment extends Fragment {
             // The map goes from hidden file name to original absolute path. This run's entries are
             // added to the value stored under HIDDEN_FILES_KEY. Two sources with the same file name
             // share one key, and the later one wins.
-            AdVisibilityHelper.putString(getActivity(), AppConstants.HIDDEN_FILES_KEY, gson.toJson(map, MapToJson));
+            AdVisibilityHelper.putString(getActivity(), AppConstants.HIDDEN_FILES_KEY, gson.toJson(map, mapType));
             return null;
         }
 

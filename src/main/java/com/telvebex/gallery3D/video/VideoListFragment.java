@@ -195,9 +195,9 @@ public class VideoListFragment extends Fragment
 
 
     public void deleteSelected() {
-        ArrayList<PhotoData> dlist = adapter.getSelectedVideos();
-        if (dlist.size() > 0) {
-            confirmDelete(dlist);
+        ArrayList<PhotoData> selectedVideos = adapter.getSelectedVideos();
+        if (selectedVideos.size() > 0) {
+            confirmDelete(selectedVideos);
         } else {
             Toast.makeText(getActivity(), "Please select at least one Video first!..", Toast.LENGTH_SHORT).show();
         }
@@ -205,21 +205,21 @@ public class VideoListFragment extends Fragment
     }
 
     public void shareSelected() {
-        ArrayList<PhotoData> dlist = adapter.getSelectedVideos();
-        if (dlist.size() > 0) {
-            shareVideos(dlist);
+        ArrayList<PhotoData> selectedVideos = adapter.getSelectedVideos();
+        if (selectedVideos.size() > 0) {
+            shareVideos(selectedVideos);
         } else {
             Toast.makeText(getActivity(), "Please select at least one Video first!..", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void hideSelected() {
-        ArrayList<PhotoData> hlist = adapter.getSelectedVideos();
+        ArrayList<PhotoData> selectedVideos = adapter.getSelectedVideos();
         // The hidden root is created before hiding, although the hide task moves files to its own
         // hidden folder constant.
         ensureRootDir();
-        if (hlist.size() > 0) {
-            HideVideosTask hidrunner = new HideVideosTask(hlist);
+        if (selectedVideos.size() > 0) {
+            HideVideosTask hidrunner = new HideVideosTask(selectedVideos);
             hidrunner.execute();
         } else {
             Toast.makeText(getActivity(), "Please select at least one Video first!..", Toast.LENGTH_SHORT).show();
@@ -264,15 +264,15 @@ public class VideoListFragment extends Fragment
         adapter.setSelection(selectedItems);
     }
 
-    public void shareVideos(ArrayList<PhotoData> dlist) {
+    public void shareVideos(ArrayList<PhotoData> videos) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
         shareIntent.setType("video/*");
 
         ArrayList<Uri> files = new ArrayList<Uri>();
-        for (int i = 0; i < dlist.size(); i++) {
-            File file = new File(dlist.get(i).getImagePath());
+        for (int i = 0; i < videos.size(); i++) {
+            File file = new File(videos.get(i).getImagePath());
             // From API 24 on, content URIs from the FileProvider are needed, because file URIs
             // given to other apps throw an exception there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -987,8 +987,8 @@ public class VideoListFragment extends Fragment
     public class DeleteVideosTask extends AsyncTask<Void, String, Void> {
         ArrayList<PhotoData> toDelete, savedVideos;
 
-        public DeleteVideosTask(ArrayList<PhotoData> hlist) {
-            toDelete = hlist;
+        public DeleteVideosTask(ArrayList<PhotoData> videos) {
+            toDelete = videos;
         }
 
         @Override
@@ -1085,8 +1085,8 @@ public class VideoListFragment extends Fragment
         ArrayList<PhotoData> pendingVideos, savedVideos;
         Gson gson;
 
-        public HideVideosTask(ArrayList<PhotoData> hlist) {
-            pendingVideos = hlist;
+        public HideVideosTask(ArrayList<PhotoData> videos) {
+            pendingVideos = videos;
             progressDialog = new ProgressDialog(getActivity());
             gson = new Gson();
             savedVideos = new ArrayList<>();
@@ -1296,9 +1296,9 @@ public class VideoListFragment extends Fragment
     }
 
     public void moveSelected() {
-        ArrayList<PhotoData> hlist = adapter.getSelectedVideos();
-        if (hlist.size() > 0) {
-            showMoveDialog(hlist);
+        ArrayList<PhotoData> selectedVideos = adapter.getSelectedVideos();
+        if (selectedVideos.size() > 0) {
+            showMoveDialog(selectedVideos);
         } else {
             Toast.makeText(getActivity(), "Please select at least one photo first!..", Toast.LENGTH_SHORT).show();
         }
@@ -1778,12 +1778,12 @@ public class VideoListFragment extends Fragment
     }
 
     public void createAlbumFolder(String directory, String folder) {
-        File dira = new File(directory + "/PhotoGallery/Pictures/" + folder);
+        File albumDir = new File(directory + "/PhotoGallery/Pictures/" + folder);
         // A plain file at this path still leads to a mkdirs call, which fails and prints that the
         // album was not created.
-        if (!dira.exists() || !dira.isDirectory()) {
+        if (!albumDir.exists() || !albumDir.isDirectory()) {
             try {
-                boolean isCreated = dira.mkdirs();
+                boolean isCreated = albumDir.mkdirs();
                 if (isCreated) {
                     System.out.println("Album created");
                 } else {
